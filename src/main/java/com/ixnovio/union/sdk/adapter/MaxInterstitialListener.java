@@ -1,0 +1,146 @@
+package com.ixnovio.union.sdk.adapter;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdSlot;
+import com.ixnovio.union.sdk.UnionRewardVideoAd;
+import com.ixnovio.union.sdk.reward.RewardBackupLoader;
+import com.ixnovio.union.sdk.adx.AdColonyRewardAd;
+import com.ixnovio.union.sdk.adx.AdData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Bridges MAX interstitial callbacks to the rewarded-video listener and reporting, so an
+ * interstitial is handled like a rewarded video.
+ */
+final class MaxInterstitialListener implements MaxAdListener {
+    private AdData adRecord;
+    final MaxInterstitialAd interstitialAd;
+    private UnionAdSlot slot;
+    private UnionRewardVideoAd.UnionRewardVideoAdListener listener;
+    int retryAttempt;
+    private boolean preload;
+    private long lastShownTime;
+
+    MaxInterstitialListener(UnionAdSlot slot, AdData record, MaxInterstitialAd interstitialAd, UnionRewardVideoAd.UnionRewardVideoAdListener listener, boolean preload) {
+        this.slot = slot;
+        this.adRecord = record;
+        this.interstitialAd = interstitialAd;
+        this.listener = listener;
+        this.preload = preload;
+    }
+
+    @Override
+    public final void onAdLoaded(MaxAd ad) {
+        // Reset before the null check, so a later failure streak starts again at 2 seconds.
+        retryAttempt = 0;
+
+        Log.d("UAD_LOG", "MaxHelper onInterstitialLoaded " + slot.getUnitId());
+
+        if (ad == null) {
+            return;
+        }
+
+        adRecord.setTimestamp((System.currentTimeMillis() - slot.getStartFetchTime()));
+        adRecord.setExtra(ad.getNetworkName());
+        adRecord.setTag(ad.getNetworkName());
+        // Revenue is stored twice: price as given and duration scaled by 1000. For example, 0.0025
+        // becomes 2.5.
+        adRecord.setDuration(ad.getRevenue() * 1000.0d);
+        adRecord.setPrice(ad.getRevenue());
+        adRecord.setPlatform(ad.getNetworkPlacement());
+        adRecord.setUnitId(ad.getAdUnitId());
+        adRecord.setIconUrl(ad.getWaterfall() != null ? ad.getWaterfall().getTestName() : "");
+
+        AdColonyRewardAd mAd = new AdColonyRewardAd(adRecord, interstitialAd);
+        // Cache first. onLoad receives the cached wrapper, and later callbacks look it up again by
+        // unit id.
+        MaxAdHelper.adCache.put(slot.getUnitId(), mAd);
+        if (listener != null) {
+            listener.onLoad(MaxAdHelper.adCache.get(slot.getUnitId()));
+            RewardBackupLoader.reportFill(adRecord);
+
+            // Zeroed after the fill report so later reports don't carry the load latency.
+            adRecord.setTimestamp(0L);
+            if (!preload) {
+                RewardBackupLoader.reportShow(adRecord);
+            }
+        }
+    }
+
+    @Override
+    public final void onAdLoadFailed(String adUnitId, MaxError error) {
+        retryAttempt++;
+        // exponential backoff: 2^n seconds, capped at 2^6
+        long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
+
+        // new Handler() binds to the calling thread's Looper. A task is posted even on the last
+        // failure, and it then sees the limit and does nothing.
+        new Handler().postDelayed(new MaxInterstitialRetryTask(this), delayMillis);
+
+        // Equality rather than >= means the listener and the report fire once per failure streak.
+        if (listener != null && retryAttempt == MaxAdHelper.maxRetryCount) {
+            listener.onError(60007, error == null ? "onInterstitialFailed" : error.getCode() + ":" + error.getWaterfall().toString());
+        }
+        if (retryAttempt == MaxAdHelper.maxRetryCount) {
+            RewardBackupLoader.reportError(slot.getSlotId(), "mx", 60007, error.getCode() + ":" + error.getMessage());
+        }
+    }
+
+    @Override
+    public final void onAdDisplayFailed(MaxAd ad, MaxError error) {
+        // Reloads without touching the retry count or telling the listener.
+        interstitialAd.loadAd();
+    }
+
+    @Override
+    public final void onAdDisplayed(MaxAd ad) {
+        Log.i("UAD_LOG", slot.getUnitId() + " onInterstitialShown ");
+        // Start of the exposure time reported on close.
+        lastShownTime = System.currentTimeMillis();
+        if (MaxAdHelper.adCache.get(slot.getUnitId()) != null && MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener() != null) {
+            MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener().onAdShow();
+        }
+        adRecord.setPlatform(ad.getNetworkPlacement());
+        RewardBackupLoader.reportImpress(adRecord);
+    }
+
+    @Override
+    public final void onAdClicked(MaxAd ad) {
+        Log.i("UAD_LOG", " onInterstitialClicked " + slot.getUnitId());
+        if (MaxAdHelper.adCache.get(slot.getUnitId()) != null && MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener() != null) {
+            MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener().onAdVideoBarClick();
+        }
+        RewardBackupLoader.reportClick(adRecord);
+    }
+
+    @Override
+    public final void onAdHidden(MaxAd ad) {
+        Log.i("UAD_LOG", " onInterstitialDismissed " + slot.getUnitId());
+        if (MaxAdHelper.adCache.get(slot.getUnitId()) != null && MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener() != null) {
+            // Interstitials have no reward callback, so closing counts as completion with the
+            // reward granted, followed by close.
+            MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener().onVideoComplete();
+            MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener().onRewardVerify(true, 0, "");
+            MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener().onAdClose();
+        }
+        RewardBackupLoader.reportComplete(adRecord);
+        RewardBackupLoader.reportReward(adRecord);
+        RewardBackupLoader.reportClose(adRecord);
+        RewardBackupLoader.reportExposure(adRecord, (System.currentTimeMillis() - lastShownTime));
+
+        List<Long> slotIds = new ArrayList<>();
+        slotIds.add(adRecord.getSlotId());
+        // The closed ad is used up, so the slot is preloaded again through AdManager.
+        AdManager.get().preLoadWfVideoAd(500L, slotIds);
+    }
+}
