@@ -1,0 +1,40 @@
+// Stand-in for Aliyun SLS com.aliyun.sls.android.sdk.SLSDatabaseManager: keeps LogEntity rows in an SQLite table.
+package com.aliyun.sls.android.sdk;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class SLSDatabaseManager {
+    private static final SLSDatabaseManager instance = new SLSDatabaseManager();
+    private SQLiteOpenHelper helper;
+
+    public static SLSDatabaseManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void setupDB(Context context) {
+        helper = new SQLiteOpenHelper(context, "sls_android_sdk.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE slslog (id INTEGER PRIMARY KEY AUTOINCREMENT, endpoint TEXT, project TEXT,"
+                        + " store TEXT, logitem TEXT, timestamp INTEGER)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    public synchronized void insertRecordIntoDB(LogEntity entity) {
+        ContentValues values = new ContentValues();
+        values.put("endpoint", entity.endPoint);
+        values.put("project", entity.project);
+        values.put("store", entity.store);
+        values.put("logitem", entity.jsonString);
+        values.put("timestamp", entity.timestamp);
+        entity.id = helper.getWritableDatabase().insert("slslog", null, values);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX com.applovin.mediation.MaxReward.
+package com.applovin.mediation;
+
+public interface MaxReward {
+}

@@ -1,0 +1,15 @@
+// Stand-in for AppLovin MAX com.applovin.sdk.AppLovinSdkSettings.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdkSettings {
+    private boolean creativeDebuggerEnabled;
+
+    public AppLovinSdkSettings(Context context) {
+    }
+
+    public void setCreativeDebuggerEnabled(boolean enabled) {
+        creativeDebuggerEnabled = enabled;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for SafeDK com.safedk.android.utils.Logger: writes to android.util.Log.
+package com.safedk.android.utils;
+
+import android.util.Log;
+
+public class Logger {
+    public static void d(String message) {
+        Log.d("SafeDK", message);
+    }
+}
