@@ -119,16 +119,16 @@ public class AdxHelper {
             // 调试模式：开发或测试环境
             if (isDev) {
                 Log.d(TAG, "开发环境");
-                call = ApiClient.getInstance().apiService.devApi();
+                call = ApiClient.getInstance().apiService.postLocal(params, requestBody);
             } else {
                 Log.d(TAG, "测试环境");
-                call = ApiClient.getInstance().apiService.testApi();
+                call = ApiClient.getInstance().apiService.postSecondary(params, requestBody);
             }
         } else {
             // 生产环境
             Log.d(TAG, "生产环境");
             // In release builds the request always goes to the prod endpoint.
-            call = ApiClient.getInstance().apiService.prodApi();
+            call = ApiClient.getInstance().apiService.postPrimary(params, requestBody);
         }
         return call;
     }
@@ -280,7 +280,7 @@ public class AdxHelper {
         //设置appId
         adItem.setAppId(config.getAppId());
 
-        adItem.setSdkName(config.getLoadTimeout(slot.getSlotId()));
+        adItem.setLoadTimeout(config.getLoadTimeout(slot.getSlotId()));
         adItem.setSdkNames(config.getSdkNames());
     }
 
@@ -772,7 +772,7 @@ public class AdxHelper {
     public static void loadAdConfig(final ConfigBack configBack, boolean isTest) {
         Map<String, String> params = new HashMap<>();
         params.put("isT", isTest + "");
-        Call<ResponseBody> call = ApiClient.getInstance().apiService.configApi();
+        Call<ResponseBody> call = ApiClient.getInstance().apiService.postAdControl(params);
         call.enqueue(new HttpCallback() {
             @Override
             public void OnSucceed(String data) {

@@ -6,7 +6,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.KeyBehaviorCallback;
 import com.ixnovio.adx.sdk.network.ApiClient;
 import com.ixnovio.adx.sdk.network.HttpCallback;
-import com.ixnovio.adx.sdk.tracker.logging.core.BoxLogger;
+import com.ixnovio.adx.sdk.tracker.logging.BoxLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public final class KeyBehaviorConfigLoader {
     public static void loadKeyBehaviorConfig(boolean isActive, final KeyBehaviorCallback listener) {
         Map<String, String> param = new HashMap<>();
         param.put("is_test", "" + isActive);
-        ApiClient.getInstance().apiService.getKeyBehaviorConfig().enqueue(new HttpCallback() {
+        ApiClient.getInstance().apiService.postEvent(param).enqueue(new HttpCallback() {
             @Override
             public void OnSucceed(String result) {
                 BoxLogger.debug("KeyBehaviorReport", "loadKeyBehaviorConfig success, result = " + result);

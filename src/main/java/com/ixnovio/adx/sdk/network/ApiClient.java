@@ -106,7 +106,7 @@ public final class ApiClient {
             // et, nonce_str and sign are taken over from the JSON body
             String[] etSlot = parseSignFields(request.body());
 
-            newBuilder.addQueryParameter("ad_version_code", SdkVersion.versionCode);
+            newBuilder.addQueryParameter("ad_version_code", AdConstants.version);
             newBuilder.addQueryParameter("ad_version_name", "2.0.7");
             newBuilder.addQueryParameter("version_name", DeviceInfo.getVersionName(AdTool.getAdTool().getContext()));
             newBuilder.addQueryParameter("version_code", String.valueOf(DeviceInfo.getVersionCode(AdTool.getAdTool().getContext())));
@@ -242,7 +242,7 @@ public final class ApiClient {
             json.put("brand", DeviceInfo.getBrand());
             json.put("make", DeviceInfo.getMake());
             json.put("model", DeviceInfo.getModel());
-            json.put("osv", DeviceInfo.getOsv());
+            json.put("osv", DeviceInfo.getOsVersion());
 
 
             json.put("wifi_aps", DeviceInfo.getWifiAps());
@@ -305,11 +305,11 @@ public final class ApiClient {
             json.put("total_capacity", DeviceInfo.getTotalCapacity(AdTool.getAdTool().getContext()));
             json.put("remain_capacity", DeviceInfo.getRemainCapacity(AdTool.getAdTool().getContext()));
 
-            String mac = DeviceInfo.getMac(AdTool.getAdTool().getContext());
+            String mac = DeviceInfo.getMacAddr(AdTool.getAdTool().getContext());
             json.put("mac", mac);
-            json.put("wifi_mac", DeviceInfo.getWifiMac());
+            json.put("wifi_mac", DeviceInfo.getWifiMacAddr());
 
-            String ua = DeviceInfo.getUa(AdTool.getAdTool().getContext());
+            String ua = DeviceInfo.getUserAgent(AdTool.getAdTool().getContext());
             json.put("ua", ua);
 
             json.put("dpi", AdTool.getAdTool().getContext().getResources().getDisplayMetrics().densityDpi);

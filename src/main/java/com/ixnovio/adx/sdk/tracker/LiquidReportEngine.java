@@ -21,7 +21,8 @@ import com.ixnovio.adx.sdk.network.DeviceInfo;
 import com.ixnovio.adx.sdk.ad.video.ButtonStyler;
 import com.ixnovio.adx.sdk.model.UserInfo;
 import com.ixnovio.adx.sdk.tracker.logging.ReportIdGenerator;
-import com.ixnovio.adx.sdk.tracker.logging.NetworkInfo2;
+import com.ixnovio.adx.sdk.tracker.logging.util.NetWorkUtils;
+import com.ixnovio.adx.sdk.helper.AppInfo;
 import com.ixnovio.adx.sdk.helper.SlsConfig;
 import com.ixnovio.adx.sdk.helper.NetworkStateChecker;
 
@@ -160,17 +161,17 @@ public class LiquidReportEngine implements ReportEngine {
             com.aliyun.sls.android.sdk.model.Log log = new com.aliyun.sls.android.sdk.model.Log();
             // 添加通用关键信息
             log.PutContent("event_name", event);
-            log.PutContent("package_name", DeviceInfo.getPackageName(context));
+            log.PutContent("package_name", AppInfo.getPackageName(context));
             log.PutContent("is_test", String.valueOf(debug));
             log.PutContent("report_id", ReportIdGenerator.getReportId());
             log.PutContent("mac_addr", DeviceInfo.getMacAddr(context));
             log.PutContent("sdk_version_name", "2.0.7");
             log.PutContent("version_name", DeviceInfo.getVersionName(context));
             log.PutContent("channel_name", channel);
-            log.PutContent("phone_model", DeviceInfo.getPhoneModel());
-            log.PutContent("phone_brand", DeviceInfo.getPhoneBrand());
-            log.PutContent("phone_manufacturer", DeviceInfo.getPhoneManufacturer());
-            log.PutContent("system_version", DeviceInfo.getSystemVersion());
+            log.PutContent("phone_model", DeviceInfo.getModel());
+            log.PutContent("phone_brand", DeviceInfo.getBrand());
+            log.PutContent("phone_manufacturer", DeviceInfo.getMake());
+            log.PutContent("system_version", DeviceInfo.getOsVersion());
             log.PutContent("cpu_info", DeviceInfo.getCpuInfo());
             log.PutContent("cpu_core_num", DeviceInfo.getCpuCoreNum());
             log.PutContent("total_ram", DeviceInfo.getTotalRam());
@@ -178,21 +179,21 @@ public class LiquidReportEngine implements ReportEngine {
             log.PutContent("remain_capacity", DeviceInfo.getRemainCapacity(context));
             log.PutContent("display_metrics", DeviceInfo.getDisplayMetrics(context));
             log.PutContent("wifi_mac_addr", DeviceInfo.getWifiMacAddr());
-            log.PutContent("operator", String.valueOf(DeviceInfo.getOperator(context)));
-            log.PutContent("network", NetworkInfo2.getNetwork(context));
-            log.PutContent("lat", DeviceInfo.lat);
-            log.PutContent("lon", DeviceInfo.lon);
+            log.PutContent("operator", String.valueOf(DeviceInfo.getCarrier(context)));
+            log.PutContent("network", NetWorkUtils.getNetWorkState(context));
+            log.PutContent("lat", DeviceInfo.latitude);
+            log.PutContent("lon", DeviceInfo.longitude);
             log.PutContent("geo_accuracy", DeviceInfo.geoAccuracy);
             log.PutContent("geo_time", DeviceInfo.geoTime);
             log.PutContent("android_id", DeviceInfo.getAndroidId(context));
             log.PutContent("device_id", DeviceInfo.getDeviceId(context));
-            log.PutContent("oaid", DeviceInfo.getOaid());
+            log.PutContent("oaid", DeviceInfo.getOaid(context));
             log.PutContent("imei", DeviceInfo.getImei(context));
             log.PutContent("country", ButtonStyler.getCountry(context));
             log.PutContent("language", ButtonStyler.getLanguage(context));
 
-            if (!TextUtils.isEmpty(DeviceInfo.getOaid())) {
-                log.PutContent("oaid", DeviceInfo.getOaid());
+            if (!TextUtils.isEmpty(DeviceInfo.getOaid(context))) {
+                log.PutContent("oaid", DeviceInfo.getOaid(context));
             }
             if (AdTool.getAdTool().getUnionCustomController() != null && !TextUtils.isEmpty(AdTool.getAdTool().getUnionCustomController().getDevAppsflyId())) {
                 log.PutContent("appsFlyerId", AdTool.getAdTool().getUnionCustomController().getDevAppsflyId());
