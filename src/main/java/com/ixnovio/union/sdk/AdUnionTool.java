@@ -13,7 +13,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.UnionCustomController;
-import com.ixnovio.adx.sdk.base.AdConstant;
+import com.ixnovio.adx.sdk.network.AdConstants;
 import com.ixnovio.union.sdk.install.PackageInstallReceiver;
 import com.ixnovio.union.sdk.reward.RewardBackupLoader;
 import com.ixnovio.union.sdk.util.BoxLogger;
@@ -22,7 +22,7 @@ import com.ixnovio.union.sdk.adapter.FacebookAdInit;
 import com.ixnovio.union.sdk.adapter.IronSourceAdLoader;
 import com.ixnovio.union.sdk.adapter.MaxAdHelper;
 import com.ixnovio.union.sdk.adapter.PangleInitializer;
-import com.ixnovio.union.sdk.adapter.VungleInitializer;
+import com.ixnovio.union.sdk.adapter.VungleAds;
 import com.unity3d.ads.UnityAds;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class AdUnionTool {
 
 
     public static String getSdkVersionCode() {
-        return AdConstant.VERSION_CODE;
+        return AdConstants.version;
     }
 
     public static String getSdkVersionName() {
@@ -83,7 +83,7 @@ public class AdUnionTool {
             mAppKeys = mConfig.appKeys;
             KeyBehaviorReport.initSdk(mConfig.context, mAppKeys.get("af"), mConfig.isDebug);
             RewardBackupLoader.initCredentials(mAppKeys.get("chartboost"));
-            VungleInitializer.initVungle(mConfig.context, mAppKeys.get("vg"));
+            VungleAds.initVungle(mConfig.context, mAppKeys.get("vg"));
             FacebookAdInit.initAudienceNetwork(mConfig.context, mConfig.isDebug);
             PangleInitializer.init(mConfig.context, mAppKeys.get("pangle"), mConfig.isDebug);
         }

@@ -46,9 +46,7 @@ final class AdColonyLoadListener extends AdColonyInterstitialListener {
         if (callback != null) {
             callback.cancelTimeout();
         }
-        // The fill is delivered only when currentAd is already set. Otherwise only the timeout is
-        // cancelled.
-        if (AdColonyRewardManager.currentAd == null) {
+        if (ad == null) {
             return;
         }
 
@@ -85,7 +83,7 @@ final class AdColonyLoadListener extends AdColonyInterstitialListener {
         }
 
         if (callback != null && !callback.hasNoBackup()) {
-            callback.loadBackup("is");
+            callback.loadBackup("adc");
         } else {
             if (listener != null) {
                 listener.onError(60007, "onRequestNotFilled");

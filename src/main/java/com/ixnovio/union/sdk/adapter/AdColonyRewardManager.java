@@ -137,7 +137,7 @@ public final class AdColonyRewardManager {
         adData.setDuration(slot.getCpm());
         adData.setState(slot.getWf_switch());
         adData.setLevel(slot.getWf_sort());
-        adData.setSlotId(slot.getValid_time());
+        adData.setValidTime(slot.getValid_time());
 
         // When not initialized, no timeout is started. The request goes to the backup if there is
         // one, otherwise the listener gets 60001.

@@ -12,8 +12,8 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
-import com.ixnovio.union.sdk.ad.AdInfo;
-import com.ixnovio.union.sdk.ad.UnionRewardVideoAdImpl;
+import com.ixnovio.union.sdk.adx.AdColonyRewardAd;
+import com.ixnovio.union.sdk.adx.AdData;
 import com.ixnovio.union.sdk.callback.InterstitialAdCallback;
 import com.ixnovio.union.sdk.callback.RewardVideoAdCallback;
 import com.ixnovio.union.sdk.reward.AdFallback;
@@ -68,28 +68,27 @@ public final class IronSourceAdLoader {
             }
             // The slot is null on this path, so slot id 0 is reported. The code is 60006 before
             // init has succeeded and 60001 after.
-            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "ut", !initialized ? 60006 : 60001, "", uid);
+            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "is", !initialized ? 60006 : 60001, "", uid);
             Log.e("UAD_LOG", "请求IronSource激励视频广告错误 60001");
             return;
         }
 
         String nowWaterList = slot.getUnitId();
-        AdInfo adInfo = new AdInfo(slot.getSlotId(), nowWaterList);
+        AdData adInfo = new AdData(slot.getSlotId(), nowWaterList);
         adInfo.setOrigin(aCompany);
         adInfo.setAppId(slot.getAppId());
         adInfo.setSource("is");
-        adInfo.force = slot.isForce();
-        // Several AdInfo fields carry slot values under other names. linkUrl holds the uid,
-        // duration the cpm, state the waterfall switch, and level the sort. The slot id is then
-        // replaced with the valid time.
-        adInfo.linkUrl = uid;
+        adInfo.isApp = slot.isForce();
+        // Several AdData fields carry slot values under other names. landingUrl holds the uid,
+        // duration the cpm, state the waterfall switch, and level the sort.
+        adInfo.landingUrl = uid;
         adInfo.setDuration(slot.getCpm());
         adInfo.setState(slot.getWf_switch());
         adInfo.setLevel(slot.getWf_sort());
-        adInfo.setSlotId(slot.getValid_time());
+        adInfo.setValidTime(slot.getValid_time());
         RewardBackupLoader.reportRealSlot(slot, "is", uid);
         int wfSwitch = RewardBackupLoader.getCpmLevel(slot.getSlotId());
-        final UnionRewardVideoAdImpl IronSourceAd = new UnionRewardVideoAdImpl(adInfo, "is");
+        final UnionRewardVideoAd IronSourceAd = new AdColonyRewardAd(adInfo, "is");
         Log.d("UAD_LOG", slot.getSlotId() + " " + wfSwitch + "  IronSource load " + nowWaterList);
         // The cache key suffix keeps a live request and a preload for the same unit apart. For
         // unit "abc" the keys are "abc_0" and "abc_1", and each has its own callback with its own
@@ -117,14 +116,14 @@ public final class IronSourceAdLoader {
                 // A cached callback is rewired to this request's listener, fallback and ad. It is
                 // then reinstalled, because another unit's callback may be the active global
                 // listener. Its preload flag and released flag carry over.
-                if (IronSourceListenerManager.getInstance().getInterstitialListeners().containsKey(cacheAdunionId)) {
+                if (AdColonyRewardManager.getInstance().getRewardAds().containsKey(cacheAdunionId)) {
                     Log.e("UAD_LOG", "已经存在IS监听 unitid=" + cacheAdunionId);
 
-                    IronSourceListenerManager.getInstance().getInterstitialListener(cacheAdunionId).setListener(m2sListener);
-                    IronSourceListenerManager.getInstance().getInterstitialListener(cacheAdunionId).setFallback(adFallback);
+                    AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).setListener(m2sListener);
+                    AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).setFallback(adFallback);
 
-                    IronSourceListenerManager.getInstance().getInterstitialListener(cacheAdunionId).setAd(IronSourceAd);
-                    IronSource.setISDemandOnlyInterstitialListener((ISDemandOnlyInterstitialListener) IronSourceListenerManager.getInstance().getInterstitialListeners().get(cacheAdunionId));
+                    AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).setAd(IronSourceAd);
+                    IronSource.setISDemandOnlyInterstitialListener((ISDemandOnlyInterstitialListener) AdColonyRewardManager.getInstance().getRewardAds().get(cacheAdunionId));
                 } else {
 
                     Log.e("UAD_LOG", "新增IS监听 unitid=" + cacheAdunionId);
@@ -162,13 +161,12 @@ public final class IronSourceAdLoader {
                             }
                             // 预加载时用瀑布流配置更新广告信息
                             if (preload) {
-                                // Preload results take cpm, sort and duration from the waterfall
+                                // Preload results take cpm and sort from the waterfall
                                 // entry for this instance id. A cpm that is not an integer string
                                 // makes parseInt throw.
                                 if (AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId) != null) {
                                     ad.getAdInfo().setDuration((double) Integer.parseInt(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
-                                    ad.getAdInfo().setLevel(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getSort() + "");
-                                    ad.getAdInfo().setDuration(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getDuration());
+                                    ad.getAdInfo().setLevel(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getWfSort() + "");
                                 }
                             }
                             Log.i("UAD_LOG", "slot_id="+ad.getAdInfo().getSlotId()+" unitId="+instanceId+" is onInterstitialAdReady__ " );
@@ -211,9 +209,9 @@ public final class IronSourceAdLoader {
                             // While the fallback has further entries, the next network is tried.
                             // The caller's listener gets 60007 only at the last entry or when
                             // there is no fallback. With neither, only the report below is sent.
-                            if (this.fallback != null && !this.fallback.isLast()) {
+                            if (this.fallback != null && !this.fallback.hasNoBackup()) {
                                 RewardBackupLoader.reportWfError(slot, "is", 60007,error.getErrorMessage());
-                                this.fallback.loadNext("is");
+                                this.fallback.loadBackup("is");
                             } else if (this.listener != null) {
                                 listener.onError(60007, error == null ? "onInterstitialAdLoadFailed" : error.getErrorMessage());
                             }
@@ -308,11 +306,11 @@ public final class IronSourceAdLoader {
                         }
 
                     };
-                    IronSourceListenerManager.getInstance().putInterstitialListener(cacheAdunionId, callback);
+                    AdColonyRewardManager.getInstance().putRewardAd(cacheAdunionId, callback);
                     callback.setFallback(adFallback);
                     callback.setListener(m2sListener);
                     callback.setAd(IronSourceAd);
-                    IronSourceListenerManager.getInstance().putInterstitialListener(cacheAdunionId, callback);
+                    AdColonyRewardManager.getInstance().putRewardAd(cacheAdunionId, callback);
                     // The new callback becomes the single active interstitial listener before the
                     // load starts, so the load's result reaches it.
                     IronSource.setISDemandOnlyInterstitialListener(callback);
@@ -324,12 +322,12 @@ public final class IronSourceAdLoader {
 
                 // The timeout runs on the fallback returned by getAdSlot, so adFallback must not
                 // be null here. After a close it returns null until a new request sets it again.
-                IronSourceListenerManager.getInstance().getInterstitialListener(cacheAdunionId).getAdSlot().startTimeout("is", new AdFallback.TimeoutCallback() {
+                AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).getAdSlot().startTimeout("is", new AdFallback.TimeoutCallback() {
                     @Override
                     public void onTimeout() {
                         // The callback may be gone from the manager by the time the timeout fires.
-                        if (IronSourceListenerManager.getInstance().getInterstitialListener(cacheAdunionId) != null) {
-                            IronSourceListenerManager.getInstance().getInterstitialListener(cacheAdunionId).release();
+                        if (AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId) != null) {
+                            AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).release();
                         }
                         RewardBackupLoader.reportWfError(slot, "is", 60007, "IronSource timeout");
                     }
@@ -351,13 +349,13 @@ public final class IronSourceAdLoader {
                 Log.e("UAD_LOG", nowWaterList + "  IronSource R already! ");
 
             } else {
-                if (IronSourceListenerManager.getInstance().getRewardedListeners().containsKey(cacheAdunionId)) {
-                    IronSourceListenerManager.getInstance().getRewardedListener(cacheAdunionId).setFallback(adFallback);
-                    IronSourceListenerManager.getInstance().getRewardedListener(cacheAdunionId).setListener(m2sListener);
+                if (AdColonyRewardManager.getInstance().getAdInfos().containsKey(cacheAdunionId)) {
+                    AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).setFallback(adFallback);
+                    AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).setListener(m2sListener);
 
-                    IronSourceListenerManager.getInstance().getRewardedListener(cacheAdunionId).setAd(IronSourceAd);
+                    AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).setAd(IronSourceAd);
 
-                    IronSource.setISDemandOnlyRewardedVideoListener((ISDemandOnlyRewardedVideoListener) IronSourceListenerManager.getInstance().getRewardedListeners().get(cacheAdunionId));
+                    IronSource.setISDemandOnlyRewardedVideoListener((ISDemandOnlyRewardedVideoListener) AdColonyRewardManager.getInstance().getAdInfos().get(cacheAdunionId));
                 } else {
                     RewardVideoAdCallback callback= new RewardVideoAdCallback() {
                         // Set by the rewarded event and passed to onRewardVerify on close. This
@@ -404,8 +402,7 @@ public final class IronSourceAdLoader {
                             if (preload) {
                                 if (AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId) != null) {
                                     ad.getAdInfo().setDuration((double) Integer.parseInt(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
-                                    ad.getAdInfo().setLevel(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getSort() + "");
-                                    ad.getAdInfo().setDuration(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getDuration());
+                                    ad.getAdInfo().setLevel(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getWfSort() + "");
                                 }
                             }
                             // Unlike the interstitial path, fill and show are reported only when a
@@ -451,9 +448,9 @@ public final class IronSourceAdLoader {
                             if (this.fallback != null) {
                                 this.fallback.cancelTimeout();
                             }
-                            if (this.fallback != null && !this.fallback.isLast()) {
+                            if (this.fallback != null && !this.fallback.hasNoBackup()) {
                                 RewardBackupLoader.reportWfError(slot, "is", 60007,error.getErrorMessage());
-                                this.fallback.loadNext("is");
+                                this.fallback.loadBackup("is");
                             } else if (this.listener != null) {
                                 listener.onError(60007, error == null ? "onInterstitialAdLoadFailed" : error.getErrorMessage());
                             }
@@ -533,7 +530,7 @@ public final class IronSourceAdLoader {
                     callback.setListener(m2sListener);
                     // Cached before being made the global listener, so the timeout lookup below
                     // finds it under the same key.
-                    IronSourceListenerManager.getInstance().putRewardedListener(cacheAdunionId,callback);
+                    AdColonyRewardManager.getInstance().putAdInfo(cacheAdunionId,callback);
 
                     IronSource.setISDemandOnlyRewardedVideoListener(callback);
                 }
@@ -545,11 +542,11 @@ public final class IronSourceAdLoader {
 
             // Same timeout rule as for interstitials. It needs a cached callback with a non-null
             // fallback under this key.
-            IronSourceListenerManager.getInstance().getRewardedListener(cacheAdunionId).getAdSlot().startTimeout("is", new AdFallback.TimeoutCallback() {
+            AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).getAdSlot().startTimeout("is", new AdFallback.TimeoutCallback() {
                 @Override
                 public void onTimeout() {
-                    if (IronSourceListenerManager.getInstance().getRewardedListener(cacheAdunionId) != null) {
-                        IronSourceListenerManager.getInstance().getRewardedListener(cacheAdunionId).release();
+                    if (AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId) != null) {
+                        AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).release();
                     }
                     RewardBackupLoader.reportWfError(slot, "is", 60007, "IronSource timeout");
                 }

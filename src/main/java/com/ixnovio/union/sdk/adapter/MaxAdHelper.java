@@ -56,7 +56,7 @@ public final class MaxAdHelper {
             if (listener != null) {
                 listener.onError(60001, "请求Max激励视频广告错误");
             }
-            RewardBackupLoader.reportLoadError(slot == null ? 0L : slot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", landingUrl);
+            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0L : slot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", landingUrl);
             Log.e("UAD_LOG", "请求Max激励视频广告错误 60001");
             return;
         }
@@ -65,6 +65,7 @@ public final class MaxAdHelper {
         record.setSource("mx");
         record.isApp = slot.isForce();
         record.landingUrl = landingUrl;
+        record.setValidTime(slot.getValid_time());
         RewardBackupLoader.reportRealSlot(slot, "mx", landingUrl);
 
         int cpmLevel = RewardBackupLoader.getCpmLevel(slot.getSlotId());

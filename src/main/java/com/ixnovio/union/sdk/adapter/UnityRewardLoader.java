@@ -1,18 +1,32 @@
 package com.ixnovio.union.sdk.adapter;
 
+import android.app.Activity;
 import android.util.Log;
 
+import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.reward.AdFallback;
 import com.ixnovio.union.sdk.reward.RewardBackupLoader;
+import com.ixnovio.union.sdk.adx.AdColonyRewardAd;
 import com.ixnovio.union.sdk.adx.AdData;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * UnityAds rewarded video loader.
  */
 public final class UnityRewardLoader {
+    /**
+     * Requests (unit id with the load-mode suffix) whose fallback timeout has fired.
+     */
+    private static final Set<String> timedOut = new HashSet<>();
+    private static long lastShowTime;
 
     public static void loadRewardVideo(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdFallback callback, String origin, String sortString, boolean needLoad) {
         if (slot == null) {
@@ -39,7 +53,7 @@ public final class UnityRewardLoader {
         adData.setDuration(slot.getCpm());
         adData.setState(slot.getWf_switch());
         adData.setLevel(slot.getWf_sort());
-        adData.setSlotId(slot.getValid_time());
+        adData.setValidTime(slot.getValid_time());
 
         // With a backup available, 60006 is reported and the backup is loaded; otherwise the
         // listener gets 60001.
@@ -59,5 +73,106 @@ public final class UnityRewardLoader {
         // The unit id is suffixed with the load mode, for example "unit" becomes "unit_1" when
         // needLoad is true and "unit_0" when it is false.
         String slotIdString = slotId + (needLoad ? "_1" : "_0");
+        final UnionRewardVideoAd rewardAd = new AdColonyRewardAd(adData, "ut");
+        UnityAds.load(slotId, new IUnityAdsLoadListener() {
+            @Override
+            public void onUnityAdsAdLoaded(String placementId) {
+                // Like Vungle: after the timeout a live request drops the late fill, a preload keeps it.
+                if (timedOut.remove(slotIdString) && !needLoad) {
+                    return;
+                }
+                if (callback != null) {
+                    callback.cancelTimeout();
+                }
+                adData.setPlatform(placementId);
+                rewardAd.setCreateTime(System.currentTimeMillis());
+                RewardBackupLoader.reportFill(adData);
+                if (!needLoad) {
+                    RewardBackupLoader.reportShow(adData);
+                }
+                if (listener != null) {
+                    listener.onLoad(rewardAd);
+                }
+            }
+
+            @Override
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
+                if (timedOut.remove(slotIdString)) {
+                    return;
+                }
+                if (callback != null) {
+                    callback.cancelTimeout();
+                }
+                Log.d("UAD_LOG", placementId + " UnityAds failed to load " + error + " " + message);
+                RewardBackupLoader.reportError(slot.getSlotId(), "ut", 60007, placementId + " unity " + message);
+                if (callback != null && !callback.hasNoBackup()) {
+                    RewardBackupLoader.reportWfError(slot, "ut", 60007, message);
+                    callback.loadBackup("ut");
+                } else if (listener != null) {
+                    listener.onError(60007, "请求UnityAds激励视频广告失败 " + message);
+                }
+            }
+        });
+        if (callback != null) {
+            callback.startTimeout("ut", new AdFallback.TimeoutCallback() {
+                @Override
+                public void onTimeout() {
+                    timedOut.add(slotIdString);
+                    RewardBackupLoader.reportWfError(slot, "ut", 60007, "UnityAds timeout");
+                }
+            });
+        }
+    }
+
+    public static void showRewardVideo(Activity activity, final UnionRewardVideoAd ad) {
+        final AdData adData = ad.getAdInfo();
+        UnityAds.show(activity, adData.getPlatform(), new IUnityAdsShowListener() {
+            @Override
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                if (ad.getAdInteractionListener() != null) {
+                    ad.getAdInteractionListener().onVideoError();
+                }
+                RewardBackupLoader.reportErrorWithPayload(adData.getSlotId(), "ut", 60007, error + " " + message, "");
+            }
+
+            @Override
+            public void onUnityAdsShowStart(String placementId) {
+                lastShowTime = System.currentTimeMillis();
+                if (ad.getAdInteractionListener() != null) {
+                    ad.getAdInteractionListener().onAdShow();
+                }
+                adData.setAppVersion(ad.getCacheTime());
+                RewardBackupLoader.reportImpress(adData);
+            }
+
+            @Override
+            public void onUnityAdsShowClick(String placementId) {
+                if (ad.getAdInteractionListener() != null) {
+                    ad.getAdInteractionListener().onAdVideoBarClick();
+                }
+                RewardBackupLoader.reportClick(adData);
+            }
+
+            @Override
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
+                boolean completed = state == UnityAds.UnityAdsShowCompletionState.COMPLETED;
+                if (ad.getAdInteractionListener() != null) {
+                    ad.getAdInteractionListener().onRewardVerify(completed, 0, "0");
+                    if (completed) {
+                        ad.getAdInteractionListener().onVideoComplete();
+                    } else {
+                        ad.getAdInteractionListener().onSkippedVideo();
+                    }
+                    ad.getAdInteractionListener().onAdClose();
+                }
+                if (completed) {
+                    RewardBackupLoader.reportReward(adData);
+                    RewardBackupLoader.reportComplete(adData);
+                }
+                RewardBackupLoader.reportClose(adData);
+                RewardBackupLoader.reportExposure(adData, System.currentTimeMillis() - lastShowTime);
+                AdManager.get().preLoadWfVideoAd(0L, Collections.singletonList(adData.getSlotId()));
+            }
+        });
     }
 }

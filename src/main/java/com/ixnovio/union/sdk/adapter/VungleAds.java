@@ -87,7 +87,7 @@ public class VungleAds {
     }
 
     /**
-     * Results come back through listener, or through fallback.loadNext when a backup source
+     * Results come back through listener, or through fallback.loadBackup when a backup source
      * remains. realOrigin is only forwarded to reporting.
      */
     @MainThread
@@ -108,12 +108,12 @@ public class VungleAds {
         ad1.setOrigin(origin);
         ad1.setAppId(slot.getAppId());
         ad1.setSource("vg");
-        ad1.appCallReport = slot.isForce();
+        ad1.isApp = slot.isForce();
         ad1.landingUrl = realOrigin;
         ad1.setDuration(slot.getCpm());
         ad1.setState(slot.getWf_switch());
         ad1.setLevel(slot.getWf_sort());
-        ad1.setSlotId(slot.getValid_time());
+        ad1.setValidTime(slot.getValid_time());
         // Needs both an initialized SDK and a non-empty placement id. Otherwise this goes straight
         // to the backup or reports an error.
         if (Vungle.isInitialized() && !TextUtils.isEmpty(slot.getUnitId())) {
@@ -132,7 +132,7 @@ public class VungleAds {
                     if (fallback != null) {
                         fallback.cancelTimeout();
                     }
-                    rewardAd.getAdInfo().setPlacementId(id);
+                    rewardAd.getAdInfo().setPlatform(id);
                     rewardAd.setCreateTime(System.currentTimeMillis());
                     Log.d("UAD_LOG", id + " " + "vg successfully loaded. ");
                     RewardBackupLoader.reportFill(ad1);
@@ -161,7 +161,7 @@ public class VungleAds {
                     // the chain reaches the listener.
                     if (fallback != null && !fallback.hasNoBackup()) {
                         RewardBackupLoader.reportWfError(slot, "vg", 60007, exception.getLocalizedMessage());
-                        fallback.loadNext("vg");
+                        fallback.loadBackup("vg");
                     } else {
                         if (listener != null) {
                             listener.onError(60007,
@@ -183,7 +183,7 @@ public class VungleAds {
             }
         } else {
             if (fallback != null && !fallback.hasNoBackup()) {
-                fallback.loadNext("vg");
+                fallback.loadBackup("vg");
             } else {
                 if (listener != null) {
                     listener.onError(60007, "Vungle.init onError");

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.ixnovio.adx.sdk.AdxHelper;
+
 public final class PackageInstallReceiver extends BroadcastReceiver {
    
     @Override
@@ -18,6 +20,9 @@ public final class PackageInstallReceiver extends BroadcastReceiver {
             String packageName = intent.getData().getSchemeSpecificPart();
 
             boolean install = Intent.ACTION_PACKAGE_ADDED.equals(action);
+            if (install) {
+                AdxHelper.installFinish(context, packageName);
+            }
         } catch (Exception ignored) {
         }
     }

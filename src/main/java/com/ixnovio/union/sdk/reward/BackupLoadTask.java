@@ -4,7 +4,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.union.sdk.adapter.AdColonyRewardManager;
 import com.ixnovio.union.sdk.adapter.IronSourceAdLoader;
 import com.ixnovio.union.sdk.adapter.UnityRewardLoader;
-import com.ixnovio.union.sdk.adapter.VungleRewardLoader;
+import com.ixnovio.union.sdk.adapter.VungleAds;
 
 /**
  * Runs on the main looper. It dispatches one backup name from the list to its loader and passes
@@ -34,7 +34,7 @@ final class BackupLoadTask implements Runnable {
         }
         if ("__sdk__vg".equals(this.sdkName)) {
             this.owner.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.owner.slot.getSlotId(), "vg"));
-            VungleRewardLoader.loadRewardVideo(owner.slot, owner.listener, owner, payload, "", false);
+            VungleAds.loadRewardVideo(owner.slot, owner.listener, owner, payload, "", false);
             return;
         }
 

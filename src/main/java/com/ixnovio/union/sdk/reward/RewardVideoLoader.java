@@ -15,7 +15,7 @@ import com.ixnovio.union.sdk.adapter.AdxRewardLoader;
 import com.ixnovio.union.sdk.adapter.IronSourceAdLoader;
 import com.ixnovio.union.sdk.adapter.MaxAdHelper;
 import com.ixnovio.union.sdk.adapter.UnityRewardLoader;
-import com.ixnovio.union.sdk.adapter.VungleRewardLoader;
+import com.ixnovio.union.sdk.adapter.VungleAds;
 
 import java.util.List;
 
@@ -184,7 +184,7 @@ public final class RewardVideoLoader implements AdFallback {
                         // cannot call back into loadBackup or cancelTimeout.
                         AdxRewardLoader.loadAd(adSlot, listener);
                     } else if ("vg".equalsIgnoreCase(source)) {
-                        VungleRewardLoader.loadRewardVideo(adSlot, listener, RewardVideoLoader.this, "", params, showAfterLoad);
+                        VungleAds.loadRewardVideo(adSlot, listener, RewardVideoLoader.this, "", params, showAfterLoad);
                     } else if ("lv".equalsIgnoreCase(source)) {
                         //不处理该广告源
                     } else if ("adc".equalsIgnoreCase(source)) {

@@ -1,0 +1,292 @@
+package com.ixnovio.union.sdk;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ixnovio.adx.sdk.AdxHelper;
+import com.ixnovio.adx.sdk.AdxManager;
+import com.ixnovio.adx.sdk.R;
+import com.ixnovio.adx.sdk.SpHelper;
+import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
+import com.ixnovio.adx.sdk.model.AdData;
+import com.ixnovio.union.sdk.adapter.AdColonyRewardManager;
+import com.ixnovio.union.sdk.adapter.IronSourceAdLoader;
+import com.ixnovio.union.sdk.adapter.VungleAds;
+import com.ixnovio.union.sdk.install.PackageInstallReceiver;
+import com.ixnovio.union.sdk.reward.RewardBackupLoader;
+import com.ixnovio.union.sdk.reward.RewardVideoLoader;
+import com.unity3d.ads.UnityAds;
+
+import org.cocos2dx.javascript.ad.AdManager2;
+import org.cocos2dx.javascript.box.utils.UserSettings;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The game's reward video (AdManager2.showRewardVideoAd) through each network, with the server's config
+ * whose reward slots are rewritten per test; then the waterfall, backup, timeout and cache rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RewardVideoTest {
+    private static final long SLOT = 1722100L, FORCE_SLOT = 1726100L;
+    private Activity activity;
+    private volatile String result;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.ensureStarted();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSettings.getInstance().setActivity(activity);
+        assertTrue("config loaded", waitFor(() -> SpHelper.getString(context(), "ad_config", null) != null, 20));
+        UnityAds.initialize(activity, "game-1", false);
+        IronSourceAdLoader.initialize(activity, "is-app");
+        VungleAds.initVungle(activity, "vg-app");
+        AdColonyRewardManager.init(activity, "adc-app&adc-key");
+    }
+
+    @Test
+    public void max() throws Exception {
+        slot(SLOT, "wf", "mx:mx-r");
+        slot(FORCE_SLOT, "wf", "mx:mx-i");
+        assertEquals("mx:true", play(false));
+        assertEquals("mx:true", play(true));
+    }
+
+    @Test
+    public void ironSource() throws Exception {
+        slot(SLOT, "wf", "is:is-r");
+        slot(FORCE_SLOT, "wf", "is:is-i");
+        assertEquals("is:true", play(false));
+        assertEquals("is:true", play(true));
+    }
+
+    @Test
+    public void unity() throws Exception {
+        slot(SLOT, "wf", "ut:ut-r");
+        assertEquals("ut:true", play(false));
+    }
+
+    @Test
+    public void vungleAndKeyBehaviour() throws Exception {
+        slot(SLOT, "wf", "vg:vg-r");
+        assertTrue(waitFor(() -> StubServer.requests().toString().contains("sdk/event"), 10));
+        assertEquals("vg:true", play(false));
+        // Show and close each count as a key behaviour, sent to AppsFlyer with the config's events.
+        assertTrue(waitFor(() -> logged("AppsFlyer", "logEvent af_reward_3 \\{count=\\d+\\}"), 5));
+    }
+
+    @Test
+    public void adColony() throws Exception {
+        slot(SLOT, "wf", "adc:adc-r");
+        assertEquals("adc:true", play(false));
+    }
+
+    @Test
+    public void adxVideoPlaysInItsActivity() throws Exception {
+        slot(SLOT, "wf", "adx:adx-r");
+        showRewardVideo(false);
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RewardVideoActivity.class.getName(), intent.getComponent().getClassName());
+        RewardVideoActivity video = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
+        assertTrue("video ended", waitFor(() -> video.findViewById(R.id.reward_ad_close) != null
+                && video.findViewById(R.id.reward_ad_close).isShown(), 30));
+        video.findViewById(R.id.reward_ad_close).performClick();
+        assertTrue(waitFor(() -> result != null, 5));
+        assertEquals("adx:true", result);
+    }
+
+    @Test
+    public void waterfallFallsBackOnFailureAndErrsAtItsEnd() throws Exception {
+        slot(SLOT, "wf", "ut:", "adc:", "vg:vg-w");
+        assertEquals("vg:true", play(false));
+        slot(SLOT, "wf", "ut:", "adc:");
+        assertEquals("error", play(false));
+    }
+
+    @Test
+    public void slotWithoutWaterfallTakesTheBackupList() throws Exception {
+        // ut is chosen by weight; it fails with no unit, its backup "__sdk__ut" too, then "__sdk__vg" loads.
+        slot(FORCE_SLOT, "dsp", "ut::1", "vg:vg-b:0");
+        assertEquals("vg:true", play(true));
+    }
+
+    @Test
+    public void timeoutMovesOnToTheNextSourceOrErrs() throws Exception {
+        slot(SLOT, "wf", "vg:vg-t");
+        slot(FORCE_SLOT, "dsp", "vg:vg-t:1");
+        List<String> got = new ArrayList<>();
+        UnionAdSlot adSlot = new UnionAdSlot.Builder().setSlotId(SLOT).build();
+        adSlot.setWait_time(3000);
+        RewardVideoLoader waterfall = new RewardVideoLoader(adSlot,
+                new ArrayList<>(AdxManager.get().getConfig().getAdSourceList(SLOT)), listener(got), false);
+        // A network that never answers: only the timeout moves on, to the next entry or, at the end, to 60001.
+        waterfall.startTimeout("ut", null);
+        assertTrue(waitFor(() -> got.size() == 1, 10));
+        waterfall.startTimeout("vg", null);
+        assertTrue(waitFor(() -> got.size() == 2, 10));
+        // Without a waterfall the backup list is walked: "__sdk__ut" has no unit here, "__sdk__vg" loads.
+        UnionAdSlot forceSlot = new UnionAdSlot.Builder().setSlotId(FORCE_SLOT).setIsForce(true).build();
+        forceSlot.setWait_time(3000);
+        new RewardBackupLoader(forceSlot, "ut", listener(got)).startTimeout("ut", null);
+        assertTrue(waitFor(() -> got.size() == 3, 10));
+        assertEquals(Arrays.asList("load vg", "error 60001", "load vg"), got);
+    }
+
+    @Test
+    public void cacheServesTheHighestValidCpmAndDropsExpired() throws Exception {
+        preload("vg:vg-c:30", "adc:adc-c:50:1", "ut:ut-c:40");
+        assertEquals("ut:true", play(false, false));
+        assertTrue(AdManager.cacheRewardVideoAd.get(SLOT).stream().anyMatch(ad -> "vg".equals(ad.source())));
+        assertTrue(AdManager.cacheRewardVideoAd.get(SLOT).stream().noneMatch(ad -> "adc".equals(ad.source())));
+        assertTrue(waitFor(() -> StubServer.logPosts().toString().contains("ad_cache_timeout"), 20));
+    }
+
+    @Test
+    public void ironSourcePreloadKeepsWaterfallCpmAndRealSlot() throws Exception {
+        preload("is:is-p:70");
+        UnionRewardVideoAd ad = AdManager.cacheRewardVideoAd.get(SLOT).get(0);
+        assertEquals(70.0, ad.getCpm(), 0);
+        assertEquals(SLOT, ad.getAdInfo().getSlotId());
+        assertTrue(ad.isValid());
+        assertEquals("is:true", play(false, false));
+    }
+
+    @Test
+    public void installBroadcastReportsTheInstalledAd() throws Exception {
+        AdxHelper.registerInstallingApp("com.example.ballblast", new AdData.AdItem());
+        new PackageInstallReceiver().onReceive(context(),
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ballblast")));
+        assertTrue(waitFor(() -> StubServer.logPosts().stream()
+                .anyMatch(post -> post.matches("(?s).*\"event_name\"\\s*:\\s*\"ad_installed\".*")), 20));
+    }
+
+    /** Preloads the slot once per waterfall entry and waits until each is cached. */
+    private void preload(String... entries) throws Exception {
+        AdManager.cacheRewardVideoAd.clear();
+        for (int i = 0; i < entries.length; i++) {
+            slot(SLOT, "wf", entries[i]);
+            AdManager.get().preLoadWfVideoAd(0L, Arrays.asList(SLOT));
+            int n = i + 1;
+            assertTrue(waitFor(() -> AdManager.cacheRewardVideoAd.containsKey(SLOT)
+                    && AdManager.cacheRewardVideoAd.get(SLOT).size() == n, 10));
+        }
+    }
+
+    private String play(boolean force) throws Exception {
+        return play(force, true);
+    }
+
+    /** Shows the game's reward video; "source:rewarded" once it closes, or "error". */
+    private String play(boolean force, boolean clearCache) throws Exception {
+        shadowOf(getMainLooper()).idle();
+        if (clearCache) {
+            AdManager.cacheRewardVideoAd.clear();
+        }
+        showRewardVideo(force);
+        assertTrue(waitFor(() -> result != null, 20));
+        return result;
+    }
+
+    private void showRewardVideo(boolean force) {
+        result = null;
+        UnionRewardVideoAd[] loaded = new UnionRewardVideoAd[1];
+        AdManager2.getInstance().showRewardVideoAd(new AdManager2.RewardVideoCallback() {
+            public void onRewardShow(String scene) {
+            }
+
+            public void onVideoComplete(String scene) {
+            }
+
+            public void onError(String scene) {
+                result = "error";
+            }
+
+            public void onLoad(UnionRewardVideoAd ad) {
+                loaded[0] = ad;
+            }
+
+            public void onAdClose(String scene, boolean rewardVerified) {
+                result = loaded[0].source() + ":" + rewardVerified;
+            }
+        }, "scene", force);
+    }
+
+    private static UnionRewardVideoAd.UnionRewardVideoAdListener listener(List<String> got) {
+        return new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            public void onError(int code, String message) {
+                got.add("error " + code);
+            }
+
+            public void onLoad(UnionRewardVideoAd ad) {
+                got.add("load " + ad.source());
+            }
+        };
+    }
+
+    /**
+     * Rewrites the slot in the cached server config: "wf" entries are source:unit[:cpm[:valid ms]],
+     * "dsp" entries name:ad_source:weight.
+     */
+    private static void slot(long id, String key, String... entries) throws Exception {
+        JSONObject config = new JSONObject(SpHelper.getString(context(), "ad_config", null));
+        JSONArray slots = config.getJSONObject("data").getJSONObject("as").getJSONArray("sl");
+        JSONArray list = new JSONArray();
+        for (int k = 0; k < entries.length; k++) {
+            String[] e = (entries[k] + ":::").split(":", -1);
+            list.put("wf".equals(key)
+                    ? new JSONObject().put("source", e[0]).put("unit_id", e[1]).put("cpm", e[2].isEmpty() ? "10" : e[2])
+                    .put("sort", k + 1).put("valid_time", e[3].isEmpty() ? 600000 : Long.parseLong(e[3])).put("wait_time", 8000)
+                    : new JSONObject().put("name", e[0]).put("ad_source", e[1]).put("weight", Integer.parseInt(e[2])));
+        }
+        for (int i = 0; i < slots.length(); i++) {
+            if (slots.getJSONObject(i).getLong("id") == id) {
+                slots.getJSONObject(i).remove("wf");
+                slots.getJSONObject(i).put(key, list);
+            }
+        }
+        SpHelper.setString(context(), "ad_config", config.toString());
+        AdxManager.get().updateConfig();
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static boolean logged(String tag, String regex) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.matches(regex));
+    }
+
+    /** Runs the main looper in step with the clock until the condition holds or time is up. */
+    private static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
