@@ -15,6 +15,8 @@ public abstract class CountDownTimer2 {
     private final long countdownInterval;
     private boolean cancelled = false;
     private long stopTimeInFuture;
+    /** Time left when paused, or -1 while not paused. */
+    private long pausedMillisLeft = -1;
     private Handler handler = new Handler() {
         @Override
         public final void handleMessage(Message message) {
@@ -84,6 +86,24 @@ public abstract class CountDownTimer2 {
         // The first tick is posted at once, not after one interval.
         handler.sendMessage(handler.obtainMessage(MSG));
         return this;
+    }
+
+    public final synchronized void pause() {
+        if (cancelled || pausedMillisLeft >= 0) {
+            return;
+        }
+        handler.removeMessages(MSG);
+        pausedMillisLeft = Math.max(0, stopTimeInFuture - SystemClock.elapsedRealtime());
+    }
+
+    /** Goes on from the time left at pause(); does nothing unless paused. */
+    public final synchronized void resume() {
+        if (cancelled || pausedMillisLeft < 0) {
+            return;
+        }
+        stopTimeInFuture = SystemClock.elapsedRealtime() + pausedMillisLeft;
+        pausedMillisLeft = -1;
+        handler.sendMessage(handler.obtainMessage(MSG));
     }
 
 }

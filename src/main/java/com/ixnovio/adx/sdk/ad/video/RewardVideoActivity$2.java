@@ -12,16 +12,16 @@ import cn.jzvd.Jzvd;
 
 import com.bumptech.glide.Glide;
 import com.ixnovio.adx.sdk.R;
-import com.ixnovio.adx.sdk.ad.widget.CountDown;
 import com.ixnovio.adx.sdk.ad.widget.ProportionImageView;
 import com.ixnovio.adx.sdk.adutil.AdUtils;
+import com.ixnovio.adx.sdk.helper.CountDownTimer2;
 import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
 
 /**
  * Countdown over the video length. Each tick shows the remaining seconds. On finish it grants the
  * reward even if playback has not completed, then stops the video.
  */
-final class RewardVideoActivity$2 extends CountDown {
+final class RewardVideoActivity$2 extends CountDownTimer2 {
     private RewardVideoActivity activity;
 
     RewardVideoActivity$2(RewardVideoActivity rewardVideoActivity, long millisInFuture, long countDownInterval) {

@@ -21,9 +21,9 @@ import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
-import com.ixnovio.adx.sdk.ad.widget.CountDown;
 import com.ixnovio.adx.sdk.ad.widget.ProportionImageView;
 import com.ixnovio.adx.sdk.adutil.AdUtils;
+import com.ixnovio.adx.sdk.helper.CountDownTimer2;
 import com.ixnovio.adx.sdk.model.AdData.AdItem;
 import com.ixnovio.adx.sdk.model.AdData.AdItem.AdContent.AdCreative.AdMaterial;
 import com.ixnovio.adx.sdk.model.LoadedAd;
@@ -80,7 +80,7 @@ public class RewardVideoActivity extends AppCompatActivity {
     private View bottomBarInfo;
     View coverAppView;
     TextView coverActionText;
-    private CountDown countDownTimer;
+    private CountDownTimer2 countDownTimer;
     /**
      * Tells onResume whether to start the countdown for the first time or to resume it after a
      * pause.

@@ -24,9 +24,9 @@ import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
-import com.ixnovio.adx.sdk.ad.widget.CountDown;
 import com.ixnovio.adx.sdk.ad.widget.ProportionImageView;
 import com.ixnovio.adx.sdk.adutil.AdUtils;
+import com.ixnovio.adx.sdk.helper.CountDownTimer2;
 import com.ixnovio.adx.sdk.model.AdData.AdItem;
 import com.ixnovio.adx.sdk.model.LoadedAd;
 import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
@@ -57,7 +57,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
     AdItem adResponse;
     LiquidRewardVideoAd.InteractionListener interactionListener;
     LiquidAdDownloadListener downloadListener;
-    private CountDown countDownTimer;
+    private CountDownTimer2 countDownTimer;
     private boolean timerStarted;
     AdItem.AdContent.AdCreative.AdMaterial coverMaterial;
     String iconUrl;
@@ -71,7 +71,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // Cover views and listeners are set up only on the first call. Later calls only make an
         // existing, hidden cover visible again.
         if (activity.coverLayout == null) {
-            int appType = activity.adResponse.getContent().getAppInfo().getAppType();
+            int appType = activity.adResponse.getContent().getTarget().getType();
             activity.coverLayout = activity.findViewById(R.id.reward_ad_cover);
             activity.coverLayout.setVisibility(View.VISIBLE);
             // Without a material image, the cover shows a card chosen by appType. With one, it
@@ -86,7 +86,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 // value hides the app card and offers only the detail action.
                 if (appType == 5) {
                     ProportionImageView appIcon = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
-                    String appIconUrl = activity.adResponse.getContent().getCreatives().get(0).getAppIcon();
+                    String appIconUrl = activity.adResponse.getContent().getCreatives().get(0).getIconUrl();
                     // An empty icon URL hides the icon instead of loading nothing.
                     if (TextUtils.isEmpty(appIconUrl)) {
                         appIcon.setVisibility(View.GONE);
@@ -94,12 +94,12 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                         Glide.with(activity).load(appIconUrl).into(appIcon);
                     }
                     TextView appName = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_name);
-                    appName.setText(activity.adResponse.getContent().getAppInfo().getAppName());
+                    appName.setText(activity.adResponse.getContent().getTarget().getName());
                     // The score is cast to int before the image is picked, so fractions are
                     // dropped; for example, 4.7 uses the image for 4.
                     ImageView appScore = activity.findViewById(R.id.reward_ad_cover_app_score);
                     ((ImageView) appScore).setImageResource(com.ixnovio.adx.sdk.adutil.AdUtils
-                            .getScoreImageRes((int) activity.adResponse.getContent().getCreatives().get(0).getScore()));
+                            .getStarIcon((int) activity.adResponse.getContent().getCreatives().get(0).getScore()));
                     appScore.setVisibility(View.VISIBLE);
                     TextView appComment = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
                     appComment.setText(String.format(
@@ -117,7 +117,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     TextView appName = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_name);
                     appName.setText(activity.getResources().getString(R.string.ad_video_wechat_number)
                             + " "
-                            + activity.adResponse.getContent().getCreatives().get(0).getAccountId());
+                            + activity.adResponse.getContent().getCreatives().get(0).getAccountNumber());
                     ImageView appScore = activity.findViewById(R.id.reward_ad_cover_app_score);
                     appScore.setVisibility(View.GONE);
                     TextView appComment = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
@@ -132,7 +132,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     TextView appName = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_name);
                     appName.setText(activity.getResources().getString(R.string.ad_video_alipay_number)
                             + " "
-                            + activity.adResponse.getContent().getCreatives().get(0).getAccountId());
+                            + activity.adResponse.getContent().getCreatives().get(0).getAccountNumber());
                     ImageView appScore = activity.findViewById(R.id.reward_ad_cover_app_score);
                     appScore.setVisibility(View.GONE);
                     TextView appComment = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
@@ -146,7 +146,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     TextView appName = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_name);
                     appName.setText(activity.getResources().getString(R.string.ad_video_qq_number)
                             + " "
-                            + activity.adResponse.getContent().getCreatives().get(0).getAccountId());
+                            + activity.adResponse.getContent().getCreatives().get(0).getAccountNumber());
                     ImageView appScore = activity.findViewById(R.id.reward_ad_cover_app_score);
                     appScore.setVisibility(View.GONE);
                     TextView appComment = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
@@ -160,7 +160,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     TextView appName = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_name);
                     appName.setText(activity.getResources().getString(R.string.ad_video_wepub_number)
                             + " "
-                            + activity.adResponse.getContent().getCreatives().get(0).getAccountId());
+                            + activity.adResponse.getContent().getCreatives().get(0).getAccountNumber());
                     ImageView appScore = activity.findViewById(R.id.reward_ad_cover_app_score);
                     appScore.setVisibility(View.GONE);
                     TextView appComment = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
@@ -269,11 +269,11 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         downloadListener = loadedAd.getDownloadListener();
 
         // Every creative lookup here and below takes entry 0, so the ad must carry at least one
-        // creative. The icon URL is read only when a material exists, and then getIcon() must
+        // creative. The icon URL is read only when a material exists, and then getIconMaterial() must
         // return an object.
-        coverMaterial = adResponse.getContent().getCreatives().get(0).getMaterial();
+        coverMaterial = adResponse.getContent().getCreatives().get(0).getCoverMaterial();
         if (coverMaterial != null) {
-            iconUrl = adResponse.getContent().getCreatives().get(0).getIcon().getUrl();
+            iconUrl = adResponse.getContent().getCreatives().get(0).getIconMaterial().getUrl();
         }
         //  上报曝光
         LiquidAdTracker.show(adResponse);
@@ -289,7 +289,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         int adDuration = (int) Math.ceil(adResponse.getContent().getCreatives().get(0).getDuration());
         player.setCompletionListener(new RewardVideoPlayer.PlayerCompletionListener() {
             @Override
-            public void onVideoEnd() {
+            public void onPlaybackCompleted() {
                 // isDestroyed exists only from API 17, hence the version check. && binds tighter
                 // than ||, so older devices check isFinishing alone. A callback that arrives while
                 // the activity is finishing does nothing.
@@ -317,14 +317,14 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // The video plays from a path under video_cache in the app cache, resolved from the
         // creative video URL.
         File cacheDir = new File(getApplication().getCacheDir(), "video_cache");
-        String videoPath = VideoCacheUtil.getCachePath(cacheDir, adResponse.getContent().getCreatives().get(0).getVideoUrl());
+        String videoPath = VideoCache.getVideoCachePath(cacheDir, adResponse.getContent().getCreatives().get(0).getVideoUrl());
         JZDataSource jzDataSource = new JZDataSource(videoPath, "");
         player.setUp(jzDataSource, 0, JZMediaSystem.class);
         //  倒计时
         countdownContainer = findViewById(R.id.reward_ad_countdown_container);
         countdownContainer.setVisibility(View.VISIBLE);
         countdownText = findViewById(R.id.reward_ad_countdown);
-        countDownTimer = new CountDown(adDuration * 1000, 1000) {
+        countDownTimer = new CountDownTimer2(adDuration * 1000, 1000) {
             @SuppressLint("StringFormatMatches")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -343,7 +343,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 if (isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                     return;
                 }
-                // This is the same one-shot rule as onVideoEnd, checked on rewardVerified. Here
+                // This is the same one-shot rule as onPlaybackCompleted, checked on rewardVerified. Here
                 // the countdown finished first, so the video is stopped and all players are
                 // released before the video ends on its own.
                 if (!rewardVerified) {
@@ -390,7 +390,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
 
         // The bottom bar follows the same appType split as the cover. For types 9 to 12, the name
         // line shows only the platform label and the account id goes in the comment line.
-        int appType = adResponse.getContent().getAppInfo().getAppType();
+        int appType = adResponse.getContent().getTarget().getType();
         bottomBar = findViewById(R.id.reward_ad_bottom_bar);
         bottomBarApp = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app);
         bottomBarInfo = bottomBar.findViewById(R.id.reward_ad_ad_bottom_bar_info);
@@ -398,7 +398,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // For appType 5 the icon is shown only when the creative has an icon URL.
         if (appType == 5) {
             ProportionImageView appIcon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
-            String appIconUrl = adResponse.getContent().getCreatives().get(0).getAppIcon();
+            String appIconUrl = adResponse.getContent().getCreatives().get(0).getIconUrl();
             if (TextUtils.isEmpty(appIconUrl)) {
                 appIcon.setVisibility(View.GONE);
             } else {
@@ -406,10 +406,10 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 appIcon.setVisibility(View.VISIBLE);
             }
             TextView appName = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_name);
-            appName.setText(adResponse.getContent().getAppInfo().getAppName());
+            appName.setText(adResponse.getContent().getTarget().getName());
             ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
             ((ImageView) appScore).setImageResource(com.ixnovio.adx.sdk.adutil.AdUtils
-                    .getScoreImageRes((int) adResponse.getContent().getCreatives().get(0).getScore()));
+                    .getStarIcon((int) adResponse.getContent().getCreatives().get(0).getScore()));
             appScore.setVisibility(View.VISIBLE);
             TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
             appComment.setText(String.format(
@@ -431,7 +431,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
             appScore.setVisibility(View.GONE);
             TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
-            appComment.setText(adResponse.getContent().getCreatives().get(0).getAccountId());
+            appComment.setText(adResponse.getContent().getCreatives().get(0).getAccountNumber());
             bottomBarApp.setVisibility(View.VISIBLE);
             bottomBarInfo.setVisibility(View.GONE);
             bottomBarAction.setText(R.string.add_now);
@@ -449,7 +449,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
             appScore.setVisibility(View.GONE);
             TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
-            appComment.setText(adResponse.getContent().getCreatives().get(0).getAccountId());
+            appComment.setText(adResponse.getContent().getCreatives().get(0).getAccountNumber());
             bottomBarApp.setVisibility(View.VISIBLE);
             bottomBarInfo.setVisibility(View.GONE);
             bottomBarAction.setText(R.string.follow_now);
@@ -465,7 +465,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
             appScore.setVisibility(View.GONE);
             TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
-            appComment.setText(adResponse.getContent().getCreatives().get(0).getAccountId());
+            appComment.setText(adResponse.getContent().getCreatives().get(0).getAccountNumber());
             bottomBarApp.setVisibility(View.VISIBLE);
             bottomBarInfo.setVisibility(View.GONE);
             bottomBarAction.setText(R.string.inquire_now);
@@ -481,7 +481,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
             appScore.setVisibility(View.GONE);
             TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
-            appComment.setText(adResponse.getContent().getCreatives().get(0).getAccountId());
+            appComment.setText(adResponse.getContent().getCreatives().get(0).getAccountNumber());
             bottomBarApp.setVisibility(View.VISIBLE);
             bottomBarInfo.setVisibility(View.GONE);
             bottomBarAction.setText(R.string.follow_now);
@@ -495,8 +495,8 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             TextView tvTitle = bottomBar.findViewById(R.id.reward_ad_ad_bottom_bar_info_title);
             TextView tvDescription = bottomBar.findViewById(R.id.reward_ad_ad_bottom_bar_info_description);
             String sourceText = "";
-            if (!TextUtils.isEmpty(adResponse.getSource())) {
-                sourceText = "(" + adResponse.getSource() + ")";
+            if (!TextUtils.isEmpty(adResponse.getSourceName())) {
+                sourceText = "(" + adResponse.getSourceName() + ")";
             } else {
                 sourceText = "(ADX)";
             }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.safedk.android.utils.Logger;
 import com.ixnovio.adx.sdk.R;
 import com.ixnovio.adx.sdk.ad.video.BackgroundHelper;
-import com.ixnovio.adx.sdk.model.AdResponse;
+import com.ixnovio.adx.sdk.model.AdData;
 import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
 import com.ixnovio.adx.sdk.helper.AppInfo;
 
@@ -74,7 +74,7 @@ public final class DialogHelper {
         return dialog;
     }
     public static Dialog showOpenAppDialog(final Context context, int liquidAdType,
-                                           final AdResponse.Ad item) {
+                                           final AdData.AdItem item) {
         final Dialog dialog = new Dialog(context, R.style.ad_base_dialog);
         dialog.setContentView(R.layout.ad_dialog_open_app);
 
@@ -95,7 +95,7 @@ public final class DialogHelper {
             copyOverHint.setText(R.string.ad_video_qq_copied);
             rightBtn.setBackgroundResource(R.drawable.ad_dialog_open_qq_btn);
             url = "mqqwpa://im/chat?chat_type=wpa&uin="
-                    + ((AdResponse.Ad.Liquid.Contact) item.getLiquid().getContacts().get(0)).getNumber();
+                    + item.getContent().getCreatives().get(0).getAccountNumber();
             notInstalledTip = R.string.ad_video_qq_not_installed;
             packageName = "com.tencent.mobileqq";
         } else if (liquidAdType == 12) {

@@ -1,0 +1,18 @@
+package com.ixnovio.adx.sdk.ad.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Icon view of the reward video screens.
+ */
+public class ProportionImageView extends ImageView {
+    public ProportionImageView(Context context) {
+        super(context);
+    }
+
+    public ProportionImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,163 @@
+package com.ixnovio.adx.sdk.ad.video;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.AdxHelper;
+import com.ixnovio.adx.sdk.AdxManager;
+import com.ixnovio.adx.sdk.LiquidAdSlot;
+import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
+import com.ixnovio.adx.sdk.R;
+import com.ixnovio.adx.sdk.model.LoadedAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The adx reward video screens, opened from the stand-in server's reward ad (slot 1722100, 15 s, app download). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RewardVideoActivityTest {
+    private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void portraitAdCountsDownRewardsShowsCoverAndCloses() throws Exception {
+        RewardVideoActivity a = open(RewardVideoActivity.class, 1).get();
+        assertEquals(Arrays.asList("show"), events);
+        assertEquals(View.VISIBLE, a.countdownContainer.getVisibility());
+        assertEquals(View.VISIBLE, a.bottomBar.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.reward_ad_cover).getVisibility());
+        idle(1);
+        assertTrue(a.countdownText.getText().toString().matches("1[34]秒后可领取奖励"));
+        // The video plays from the file the loader caches it to.
+        File video = new File(String.valueOf(a.videoPlayer.jzDataSource.getCurrentUrl()));
+        assertEquals(new File(a.getCacheDir(), "video_cache"), video.getParentFile());
+        assertTrue(waitFor(() -> video.length() == new File("stubs/data/media/ad.mp4").length()));
+
+        a.muteButton.performClick();
+        assertTrue(a.muted);
+        // An app download asks first; confirming opens the package's URL.
+        a.bottomBarAction.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_right).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("/media/ballblast.apk"));
+
+        idle(15);
+        assertEquals(Arrays.asList("show", "click 0", "reward", "complete"), events);
+        assertEquals(View.VISIBLE, a.coverLayout.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_ad_fly_cover).getVisibility());
+        assertEquals(View.GONE, a.countdownContainer.getVisibility());
+        assertEquals(View.GONE, a.muteButton.getVisibility());
+        assertEquals(View.GONE, a.bottomBar.getVisibility());
+
+        a.coverLayout.performClick();
+        a.coverCloseWrapper.performClick();
+        assertFalse(a.isFinishing());
+        a.coverCloseButton.performClick();
+        assertEquals(Arrays.asList("show", "click 0", "reward", "complete", "click 1", "close"), events);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void landscapeAdRewardsOnceWhenPlaybackEndsBeforeCountdown() throws Exception {
+        RewardVideoLandscapeActivity a = open(RewardVideoLandscapeActivity.class, 0).get();
+        idle(3);
+        a.player.onCompletion();
+        idle(15);
+        assertEquals(Arrays.asList("show", "reward", "complete"), events);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_fly_root).getVisibility());
+        a.closeButton.performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pauseHoldsCountdownAndScreenClosesItselfAfterAMinute() throws Exception {
+        ActivityController<RewardVideoActivity> controller = open(RewardVideoActivity.class, 1);
+        idle(5);
+        controller.pause();
+        idle(30);
+        assertFalse(controller.get().rewarded);
+        controller.resume();
+        idle(9);
+        assertFalse(controller.get().rewarded);
+        idle(2);
+        assertTrue(controller.get().rewarded);
+        idle(50);
+        assertEquals(Arrays.asList("show", "show", "reward", "complete", "close"), events);
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void unknownAdFinishesAtOnce() {
+        Intent intent = new Intent().putExtra(AdxHelper.AD_CACHE_INDEX, "no-such-ad");
+        assertTrue(Robolectric.buildActivity(RewardVideoActivity.class, intent).create().get().isFinishing());
+    }
+
+    /** Loads the reward ad through AdxHelper and starts its screen as LoadedAd.showRewardVideoAd does. */
+    private <T extends Activity> ActivityController<T> open(Class<T> type, int orientation) throws Exception {
+        StubServer.ensureStarted();
+        AdTool.initialize(new AdTool.Builder().setContext(RuntimeEnvironment.getApplication()).setChannel("test").build(), null);
+        assertTrue(waitFor(() -> AdxManager.get().getConfig() != null));
+        final LoadedAd[] loaded = new LoadedAd[1];
+        AdxHelper.loadRewardVideoAd(new LiquidAdSlot.Builder().setSlotId(1722100).build(), AdxManager.get().getConfig(),
+                new LiquidRewardVideoAd.RewardVideoAdListener() {
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+
+                    public void onLoad(LoadedAd ad) {
+                        loaded[0] = ad;
+                    }
+                });
+        assertTrue(waitFor(() -> loaded[0] != null));
+        loaded[0].setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
+            public void onAdShow() { events.add("show"); }
+            public void onAdClick(int source) { events.add("click " + source); }
+            public void onAdClose() { events.add("close"); }
+            public void onRewardVerify() { events.add("reward"); }
+            public void onVideoComplete() { events.add("complete"); }
+        });
+        loaded[0].getAdItem().setOrientation(orientation);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        loaded[0].showRewardVideoAd(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
