@@ -1,0 +1,80 @@
+package org.cocos2dx.javascript;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+
+import com.ixnovio.adx.sdk.SpHelper;
+import com.ixnovio.union.sdk.AdManager;
+
+import org.cocos2dx.javascript.box.utils.UserSettings;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The start of the program: runs the game as a user would, printing what it logs. The application
+ * (BaseApplication) is created lazily, so the stand-in server is up before it starts the SDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AppLaunchTest {
+
+    @Test
+    public void firstLaunchCachesConfigThenSecondLaunchShowsAds() throws Exception {
+        ShadowLog.stream = System.out;
+        StubServer.ensureStarted();
+        AdManager.cacheRewardVideoAd.clear();
+
+        // First launch: the SDK starts, fetches the ad config and preloads reward videos.
+        ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class).setup();
+        assertSame(first.get(), UserSettings.getInstance().getActivity());
+        assertTrue("config cached", waitFor(() ->
+                SpHelper.getString(RuntimeEnvironment.getApplication(), "ad_config", null) != null, 20));
+        assertTrue("reward cache filled", waitFor(() ->
+                AdManager.cacheRewardVideoAd.values().stream().anyMatch(list -> !list.isEmpty()), 30));
+        first.pause().stop().destroy();
+
+        // Second launch, on the cached config: splash in its container, banner and feed.
+        ShadowLog.clear();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(container);
+        assertTrue("splash shown", waitFor(() -> container.getChildCount() > 0, 20));
+        assertTrue("banner loaded", waitFor(() ->
+                logged("AdLiquid", "(banner广告预加载成功|BannerView：onLoad list \\[[^\\]]).*"), 20));
+        assertTrue("feed loaded", waitFor(() -> logged("AdLiquid", "图文广告(预加载成功|异步加载成功：list).*"), 20));
+    }
+
+    private static boolean logged(String tag, String regex) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.matches("(?s)" + regex)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper in step with the clock until the condition holds or time is up. */
+    private static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
