@@ -41,7 +41,6 @@ import javax.net.ssl.SSLSocket;
 
 public final class StubServer {
     private static final Path DATA = Paths.get("stubs", "data");
-    // Robolectric may load this class once per sandbox; the JVM-wide system properties hold the one server's lists.
     // Robolectric may load this class once per sandbox: the JVM-wide system properties mark the one server and hold its lists.
     private static final String STARTED = "stubserver.started", LOGS = "stubserver.logPosts", REQUESTS = "stubserver.requests";
     private static StubServer instance;

@@ -12,6 +12,7 @@ import com.ixnovio.adx.sdk.SpHelper;
 import com.ixnovio.union.sdk.AdManager;
 
 import org.cocos2dx.javascript.box.utils.UserSettings;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ public class AppLaunchTest {
         assertTrue("banner loaded", waitFor(() ->
                 logged("AdLiquid", "(banner广告预加载成功|BannerView：onLoad list \\[[^\\]]).*"), 20));
         assertTrue("feed loaded", waitFor(() -> logged("AdLiquid", "图文广告(预加载成功|异步加载成功：list).*"), 20));
+    }
+
+    @After
+    public void stopPrinting() {
+        ShadowLog.stream = null;
     }
 
     private static boolean logged(String tag, String regex) {

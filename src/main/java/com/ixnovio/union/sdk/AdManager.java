@@ -1,11 +1,23 @@
 package com.ixnovio.union.sdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.AdxManager;
+import com.ixnovio.adx.sdk.LiquidAdSlot;
+import com.ixnovio.adx.sdk.LiquidFeedAd;
+import com.ixnovio.adx.sdk.LiquidSplashAd;
 import com.ixnovio.adx.sdk.model.AdSetting;
 import com.ixnovio.adx.sdk.network.AdConfig2;
 import com.ixnovio.union.sdk.adapter.AdColonyRewardManager;
@@ -163,19 +175,19 @@ public class AdManager {
             }
         };
         mainHandler.postDelayed(timeoutTask, timeout);
-        com.ixnovio.adx.sdk.AdxHelper.loadSplashAd(toLiquidAdSlot(slot), AdTool.getAdTool().getAdxManager().getConfig(),
-                new com.ixnovio.adx.sdk.LiquidSplashAd.SplashAdListener() {
+        AdxHelper.loadSplashAd(toLiquidAdSlot(slot), AdTool.getAdTool().getAdxManager().getConfig(),
+                new LiquidSplashAd.SplashAdListener() {
                     @Override
                     public void onError(final int code, final String message) {
                         finish(null, code, message);
                     }
 
                     @Override
-                    public void onLoad(com.ixnovio.adx.sdk.LiquidSplashAd ad) {
+                    public void onLoad(LiquidSplashAd ad) {
                         finish(ad, 0, null);
                     }
 
-                    private void finish(final com.ixnovio.adx.sdk.LiquidSplashAd ad, final int code, final String message) {
+                    private void finish(final LiquidSplashAd ad, final int code, final String message) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -231,8 +243,8 @@ public class AdManager {
      */
     private void fetchAdxViewAds(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener feedListener,
                                  final UnionBannerAd.UnionBannerAdListener bannerListener) {
-        com.ixnovio.adx.sdk.AdxHelper.loadFeedAd(toLiquidAdSlot(slot), AdTool.getAdTool().getAdxManager().getConfig(),
-                new com.ixnovio.adx.sdk.LiquidFeedAd.FeedAdListener() {
+        AdxHelper.loadFeedAd(toLiquidAdSlot(slot), AdTool.getAdTool().getAdxManager().getConfig(),
+                new LiquidFeedAd.FeedAdListener() {
                     @Override
                     public void onError(final int code, final String message) {
                         mainHandler.post(new Runnable() {
@@ -248,12 +260,12 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onLoad(final List<com.ixnovio.adx.sdk.LiquidFeedAd> ads) {
+                    public void onLoad(final List<LiquidFeedAd> ads) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 List<AdxViewAd> list = new ArrayList<>();
-                                for (com.ixnovio.adx.sdk.LiquidFeedAd ad : ads) {
+                                for (LiquidFeedAd ad : ads) {
                                     list.add(new AdxViewAd(ad));
                                 }
                                 if (feedListener != null) {
@@ -269,23 +281,23 @@ public class AdManager {
                 });
     }
 
-    public static com.ixnovio.adx.sdk.LiquidAdSlot toLiquidAdSlot(UnionAdSlot slot) {
+    public static LiquidAdSlot toLiquidAdSlot(UnionAdSlot slot) {
         slot.setStartFetchTime(System.currentTimeMillis());
-        return new com.ixnovio.adx.sdk.LiquidAdSlot.Builder().setSlotId(slot.getSlotId()).setUserId(slot.getUserId()).build();
+        return new LiquidAdSlot.Builder().setSlotId(slot.getSlotId()).setUserId(slot.getUserId()).build();
     }
 
     private static final class AdxSplashAd implements UnionSplashAd {
-        private final com.ixnovio.adx.sdk.LiquidSplashAd ad;
+        private final LiquidSplashAd ad;
 
-        AdxSplashAd(com.ixnovio.adx.sdk.LiquidSplashAd ad) {
+        AdxSplashAd(LiquidSplashAd ad) {
             this.ad = ad;
         }
 
         @Override
         public void setInteractionListener(final InteractionListener listener) {
-            ad.setInteractionListener(new com.ixnovio.adx.sdk.LiquidSplashAd.InteractionListener() {
+            ad.setInteractionListener(new LiquidSplashAd.InteractionListener() {
                 @Override
-                public void onAdClick(android.view.View view) {
+                public void onAdClick(View view) {
                     listener.onAdClick(view);
                 }
 
@@ -295,15 +307,15 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdShow(android.view.View view) {
+                public void onAdShow(View view) {
                     listener.onAdShow(view);
                 }
             });
         }
 
         @Override
-        public boolean render(android.view.ViewGroup container) {
-            android.view.View view = ad.getView();
+        public boolean render(ViewGroup container) {
+            View view = ad.getView();
             if (view == null) {
                 return false;
             }
@@ -316,36 +328,36 @@ public class AdManager {
      * 自售信息流广告的简单视图（图片、标题、描述），首次取视图时创建并注册点击
      */
     private static final class AdxViewAd implements UnionFeedAd, UnionBannerAd {
-        private final com.ixnovio.adx.sdk.LiquidFeedAd ad;
-        private android.view.View view;
+        private final LiquidFeedAd ad;
+        private View view;
 
-        AdxViewAd(com.ixnovio.adx.sdk.LiquidFeedAd ad) {
+        AdxViewAd(LiquidFeedAd ad) {
             this.ad = ad;
         }
 
         boolean hasContent() {
-            return !android.text.TextUtils.isEmpty(ad.getTitle()) || !android.text.TextUtils.isEmpty(ad.getImageUrl());
+            return !TextUtils.isEmpty(ad.getTitle()) || !TextUtils.isEmpty(ad.getImageUrl());
         }
 
         @Override
-        public android.view.View getView() {
+        public View getView() {
             if (view == null && hasContent()) {
-                android.content.Context context = UnionActivityUtils.getInstance().getCurrentActivity();
+                Context context = UnionActivityUtils.getInstance().getCurrentActivity();
                 if (context == null) {
                     context = AdTool.getAdTool().getContext();
                 }
-                android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
-                layout.setOrientation(android.widget.LinearLayout.VERTICAL);
-                if (!android.text.TextUtils.isEmpty(ad.getImageUrl())) {
-                    android.widget.ImageView imageView = new android.widget.ImageView(context);
+                LinearLayout layout = new LinearLayout(context);
+                layout.setOrientation(LinearLayout.VERTICAL);
+                if (!TextUtils.isEmpty(ad.getImageUrl())) {
+                    ImageView imageView = new ImageView(context);
                     imageView.setAdjustViewBounds(true);
                     layout.addView(imageView);
-                    com.bumptech.glide.Glide.with(context).load(ad.getImageUrl()).into(imageView);
+                    Glide.with(context).load(ad.getImageUrl()).into(imageView);
                 }
-                android.widget.TextView title = new android.widget.TextView(context);
+                TextView title = new TextView(context);
                 title.setText(ad.getTitle());
                 layout.addView(title);
-                android.widget.TextView desc = new android.widget.TextView(context);
+                TextView desc = new TextView(context);
                 desc.setText(ad.getDescreption());
                 layout.addView(desc);
                 ad.registerInteraction(layout, layout, null);
