@@ -1,13 +1,12 @@
 package org.cocos2dx.javascript;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
+import com.ixnovio.adx.sdk.Wait;
 import com.ixnovio.adx.sdk.SpHelper;
 import com.ixnovio.union.sdk.AdManager;
 
@@ -22,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -44,9 +41,9 @@ public class AppLaunchTest {
         // First launch: the SDK starts, fetches the ad config and preloads reward videos.
         ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class).setup();
         assertSame(first.get(), UserSettings.getInstance().getActivity());
-        assertTrue("config cached", waitFor(() ->
+        assertTrue("config cached", Wait.until(() ->
                 SpHelper.getString(RuntimeEnvironment.getApplication(), "ad_config", null) != null, 20));
-        assertTrue("reward cache filled", waitFor(() ->
+        assertTrue("reward cache filled", Wait.until(() ->
                 AdManager.cacheRewardVideoAd.values().stream().anyMatch(list -> !list.isEmpty()), 30));
         first.pause().stop().destroy();
 
@@ -55,10 +52,10 @@ public class AppLaunchTest {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertNotNull(container);
-        assertTrue("splash shown", waitFor(() -> container.getChildCount() > 0, 20));
-        assertTrue("banner loaded", waitFor(() ->
+        assertTrue("splash shown", Wait.until(() -> container.getChildCount() > 0, 20));
+        assertTrue("banner loaded", Wait.until(() ->
                 logged("AdLiquid", "(banner广告预加载成功|BannerView：onLoad list \\[[^\\]]).*"), 20));
-        assertTrue("feed loaded", waitFor(() -> logged("AdLiquid", "图文广告(预加载成功|异步加载成功：list).*"), 20));
+        assertTrue("feed loaded", Wait.until(() -> logged("AdLiquid", "图文广告(预加载成功|异步加载成功：list).*"), 20));
     }
 
     @After
@@ -75,12 +72,4 @@ public class AppLaunchTest {
         return false;
     }
 
-    /** Runs the main looper in step with the clock until the condition holds or time is up. */
-    private static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
-    }
 }

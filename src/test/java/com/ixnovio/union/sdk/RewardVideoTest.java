@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ixnovio.adx.sdk.Wait;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.AdxManager;
 import com.ixnovio.adx.sdk.R;
@@ -37,11 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -61,7 +60,7 @@ public class RewardVideoTest {
         StubServer.ensureStarted();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserSettings.getInstance().setActivity(activity);
-        assertTrue("config loaded", waitFor(() -> SpHelper.getString(context(), "ad_config", null) != null, 20));
+        assertTrue("config loaded", Wait.until(() -> SpHelper.getString(context(), "ad_config", null) != null, 20));
         UnityAds.initialize(activity, "game-1", false);
         IronSourceAdLoader.initialize(activity, "is-app");
         VungleAds.initVungle(activity, "vg-app");
@@ -93,10 +92,10 @@ public class RewardVideoTest {
     @Test
     public void vungleAndKeyBehaviour() throws Exception {
         slot(SLOT, "wf", "vg:vg-r");
-        assertTrue(waitFor(() -> StubServer.requests().toString().contains("sdk/event"), 10));
+        assertTrue(Wait.until(() -> StubServer.requests().toString().contains("sdk/event"), 10));
         assertEquals("vg:true", play(false));
         // Show and close each count as a key behaviour, sent to AppsFlyer with the config's events.
-        assertTrue(waitFor(() -> logged("AppsFlyer", "logEvent af_reward_3 \\{count=\\d+\\}"), 5));
+        assertTrue(Wait.until(() -> logged("AppsFlyer", "logEvent af_reward_3 \\{count=\\d+\\}"), 5));
     }
 
     @Test
@@ -109,14 +108,14 @@ public class RewardVideoTest {
     public void adxVideoPlaysInItsActivity() throws Exception {
         slot(SLOT, "wf", "adx:adx-r");
         showRewardVideo(false);
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10));
+        assertTrue(Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null, 10));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RewardVideoActivity.class.getName(), intent.getComponent().getClassName());
         RewardVideoActivity video = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
-        assertTrue("video ended", waitFor(() -> video.findViewById(R.id.reward_ad_close) != null
+        assertTrue("video ended", Wait.until(() -> video.findViewById(R.id.reward_ad_close) != null
                 && video.findViewById(R.id.reward_ad_close).isShown(), 30));
         video.findViewById(R.id.reward_ad_close).performClick();
-        assertTrue(waitFor(() -> result != null, 5));
+        assertTrue(Wait.until(() -> result != null, 5));
         assertEquals("adx:true", result);
     }
 
@@ -146,14 +145,14 @@ public class RewardVideoTest {
                 new ArrayList<>(AdxManager.get().getConfig().getAdSourceList(SLOT)), listener(got), false);
         // A network that never answers: only the timeout moves on, to the next entry or, at the end, to 60001.
         waterfall.startTimeout("ut", null);
-        assertTrue(waitFor(() -> got.size() == 1, 10));
+        assertTrue(Wait.until(() -> got.size() == 1, 10));
         waterfall.startTimeout("vg", null);
-        assertTrue(waitFor(() -> got.size() == 2, 10));
+        assertTrue(Wait.until(() -> got.size() == 2, 10));
         // Without a waterfall the backup list is walked: "__sdk__ut" has no unit here, "__sdk__vg" loads.
         UnionAdSlot forceSlot = new UnionAdSlot.Builder().setSlotId(FORCE_SLOT).setIsForce(true).build();
         forceSlot.setWait_time(3000);
         new RewardBackupLoader(forceSlot, "ut", listener(got)).startTimeout("ut", null);
-        assertTrue(waitFor(() -> got.size() == 3, 10));
+        assertTrue(Wait.until(() -> got.size() == 3, 10));
         assertEquals(Arrays.asList("load vg", "error 60001", "load vg"), got);
     }
 
@@ -163,7 +162,7 @@ public class RewardVideoTest {
         assertEquals("ut:true", play(false, false));
         assertTrue(AdManager.cacheRewardVideoAd.get(SLOT).stream().anyMatch(ad -> "vg".equals(ad.source())));
         assertTrue(AdManager.cacheRewardVideoAd.get(SLOT).stream().noneMatch(ad -> "adc".equals(ad.source())));
-        assertTrue(waitFor(() -> StubServer.logPosts().toString().contains("ad_cache_timeout"), 20));
+        assertTrue(Wait.until(() -> StubServer.logPosts().toString().contains("ad_cache_timeout"), 20));
     }
 
     @Test
@@ -181,7 +180,7 @@ public class RewardVideoTest {
         AdxHelper.registerInstallingApp("com.example.ballblast", new AdData.AdItem());
         new PackageInstallReceiver().onReceive(context(),
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ballblast")));
-        assertTrue(waitFor(() -> StubServer.logPosts().stream()
+        assertTrue(Wait.until(() -> StubServer.logPosts().stream()
                 .anyMatch(post -> post.matches("(?s).*\"event_name\"\\s*:\\s*\"ad_installed\".*")), 20));
     }
 
@@ -192,7 +191,7 @@ public class RewardVideoTest {
             slot(SLOT, "wf", entries[i]);
             AdManager.get().preLoadWfVideoAd(0L, Arrays.asList(SLOT));
             int n = i + 1;
-            assertTrue(waitFor(() -> AdManager.cacheRewardVideoAd.containsKey(SLOT)
+            assertTrue(Wait.until(() -> AdManager.cacheRewardVideoAd.containsKey(SLOT)
                     && AdManager.cacheRewardVideoAd.get(SLOT).size() == n, 10));
         }
     }
@@ -208,7 +207,7 @@ public class RewardVideoTest {
             AdManager.cacheRewardVideoAd.clear();
         }
         showRewardVideo(force);
-        assertTrue(waitFor(() -> result != null, 20));
+        assertTrue(Wait.until(() -> result != null, 20));
         return result;
     }
 
@@ -281,12 +280,4 @@ public class RewardVideoTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.matches(regex));
     }
 
-    /** Runs the main looper in step with the clock until the condition holds or time is up. */
-    private static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
-    }
 }

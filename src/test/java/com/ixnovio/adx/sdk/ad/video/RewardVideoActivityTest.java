@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.ixnovio.adx.sdk.Wait;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.AdxManager;
@@ -34,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -56,7 +56,7 @@ public class RewardVideoActivityTest {
         // The video plays from the file the loader caches it to.
         File video = new File(String.valueOf(a.videoPlayer.jzDataSource.getCurrentUrl()));
         assertEquals(new File(a.getCacheDir(), "video_cache"), video.getParentFile());
-        assertTrue(waitFor(() -> video.length() == new File("stubs/data/media/ad.mp4").length()));
+        assertTrue(Wait.until(() -> video.length() == new File("stubs/data/media/ad.mp4").length(), 10));
 
         a.muteButton.performClick();
         assertTrue(a.muted);
@@ -121,7 +121,7 @@ public class RewardVideoActivityTest {
     private <T extends Activity> ActivityController<T> open(Class<T> type, int orientation) throws Exception {
         StubServer.ensureStarted();
         AdTool.initialize(new AdTool.Builder().setContext(RuntimeEnvironment.getApplication()).setChannel("test").build(), null);
-        assertTrue(waitFor(() -> AdxManager.get().getConfig() != null));
+        assertTrue(Wait.until(() -> AdxManager.get().getConfig() != null, 10));
         final LoadedAd[] loaded = new LoadedAd[1];
         AdxHelper.loadRewardVideoAd(new LiquidAdSlot.Builder().setSlotId(1722100).build(), AdxManager.get().getConfig(),
                 new LiquidRewardVideoAd.RewardVideoAdListener() {
@@ -133,7 +133,7 @@ public class RewardVideoActivityTest {
                         loaded[0] = ad;
                     }
                 });
-        assertTrue(waitFor(() -> loaded[0] != null));
+        assertTrue(Wait.until(() -> loaded[0] != null, 10));
         loaded[0].setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
             public void onAdShow() { events.add("show"); }
             public void onAdClick(int source) { events.add("click " + source); }
@@ -153,11 +153,4 @@ public class RewardVideoActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
-    }
 }
