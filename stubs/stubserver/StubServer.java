@@ -42,7 +42,9 @@ import javax.net.ssl.SSLSocket;
 public final class StubServer {
     private static final Path DATA = Paths.get("stubs", "data");
     // Robolectric may load this class once per sandbox: the JVM-wide system properties mark the one server and hold its lists.
-    private static final String STARTED = "stubserver.started", LOGS = "stubserver.logPosts", REQUESTS = "stubserver.requests";
+    private static final String STARTED = "stubserver.started";
+    private static final String LOGS = "stubserver.logPosts";
+    private static final String REQUESTS = "stubserver.requests";
     private static StubServer instance;
 
     private final ServerSocket serverSocket;
@@ -60,7 +62,9 @@ public final class StubServer {
                     boolean running = System.getProperty(STARTED) != null;
                     instance = new StubServer(running ? null : new ServerSocket(
                             Integer.getInteger("http.proxyPort", 8080), 50, InetAddress.getByName("127.0.0.1")));
-                    if (!running) daemon(instance::acceptLoop).start();
+                    if (!running) {
+                        daemon(instance::acceptLoop).start();
+                    }
                     System.setProperty(STARTED, "true");
                 } catch (IOException e) {
                     throw new IllegalStateException("stub server cannot listen", e);
@@ -95,7 +99,10 @@ public final class StubServer {
     private static List<String> shared(String key) {
         synchronized (System.getProperties()) {
             Object list = System.getProperties().get(key);
-            if (list == null) System.getProperties().put(key, list = Collections.synchronizedList(new ArrayList<String>()));
+            if (list == null) {
+                list = Collections.synchronizedList(new ArrayList<String>());
+                System.getProperties().put(key, list);
+            }
             return (List<String>) list;
         }
     }
@@ -139,7 +146,8 @@ public final class StubServer {
 
     private void handle(String method, String host, URI uri, Map<String, String> headers, InputStream in, OutputStream out)
             throws Exception {
-        String path = uri.getPath(), body = readBody(headers, in);
+        String path = uri.getPath();
+        String body = readBody(headers, in);
         shared(REQUESTS).add(method + " " + host + path);
         byte[] answer;
         String type = "application/json;charset=utf-8";
@@ -160,7 +168,9 @@ public final class StubServer {
             answer = null;
         }
         String status = answer == null ? "404 Not Found" : "200 OK";
-        if (answer == null) answer = new byte[0];
+        if (answer == null) {
+            answer = new byte[0];
+        }
         out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + answer.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(answer);
@@ -179,7 +189,9 @@ public final class StubServer {
         if (uri.getRawQuery() != null) {
             for (String pair : uri.getRawQuery().split("&")) {
                 String[] kv = pair.split("=", 2);
-                if (URLDecoder.decode(kv[0], "UTF-8").equals(name) && kv.length == 2) return URLDecoder.decode(kv[1], "UTF-8");
+                if (URLDecoder.decode(kv[0], "UTF-8").equals(name) && kv.length == 2) {
+                    return URLDecoder.decode(kv[1], "UTF-8");
+                }
             }
         }
         Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"?([^\",}\\s]*)").matcher(body);
@@ -218,8 +230,12 @@ public final class StubServer {
     private static String readLine(InputStream in) throws IOException {
         StringBuilder line = new StringBuilder();
         for (int c = in.read(); c != '\n'; c = in.read()) {
-            if (c < 0) throw new IOException("connection closed");
-            if (c != '\r') line.append((char) c);
+            if (c < 0) {
+                throw new IOException("connection closed");
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
         }
         return line.toString();
     }

@@ -1,12 +1,11 @@
-// Stand-in for AppsFlyer com.appsflyer.AppsFlyerLib: keeps the dev key, answers start() with an organic install to
-// the conversion listener, writes events to the log, and keeps one UID per app in its preferences.
+// Stand-in for AppsFlyer com.appsflyer.AppsFlyerLib: keeps the dev key, writes start and events to the log, and keeps
+// one UID per app in its preferences.
 package com.appsflyer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.Random;
 
@@ -14,7 +13,6 @@ public class AppsFlyerLib {
     private static final String TAG = "AppsFlyer";
     private static final AppsFlyerLib instance = new AppsFlyerLib();
     private String devKey;
-    private AppsFlyerConversionListener listener;
 
     public static AppsFlyerLib getInstance() {
         return instance;
@@ -22,15 +20,11 @@ public class AppsFlyerLib {
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
         this.devKey = devKey;
-        this.listener = listener;
         return this;
     }
 
     public void start(Context context) {
         Log.d(TAG, "start devKey=" + devKey + " uid=" + getAppsFlyerUID(context));
-        if (listener != null) {
-            listener.onConversionDataSuccess(Collections.<String, Object>singletonMap("af_status", "Organic"));
-        }
     }
 
     public void logEvent(Context context, String eventName, Map<String, ?> eventValues) {

@@ -4,12 +4,9 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinSdkSettings {
-    private boolean creativeDebuggerEnabled;
-
     public AppLovinSdkSettings(Context context) {
     }
 
     public void setCreativeDebuggerEnabled(boolean enabled) {
-        creativeDebuggerEnabled = enabled;
     }
 }

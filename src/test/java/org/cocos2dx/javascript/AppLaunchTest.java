@@ -1,15 +1,19 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import com.ixnovio.adx.sdk.AdxManager;
 import com.ixnovio.adx.sdk.Wait;
+import com.ixnovio.adx.sdk.Wifi;
 import com.ixnovio.adx.sdk.SpHelper;
 import com.ixnovio.union.sdk.AdManager;
 
+import org.cocos2dx.javascript.ad.AdManager2;
 import org.cocos2dx.javascript.box.utils.UserSettings;
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
@@ -36,6 +42,7 @@ public class AppLaunchTest {
     public void firstLaunchCachesConfigThenSecondLaunchShowsAds() throws Exception {
         ShadowLog.stream = System.out;
         StubServer.ensureStarted();
+        Wifi.connect(RuntimeEnvironment.getApplication());
         AdManager.cacheRewardVideoAd.clear();
 
         // First launch: the SDK starts, fetches the ad config and preloads reward videos.
@@ -43,12 +50,16 @@ public class AppLaunchTest {
         assertSame(first.get(), UserSettings.getInstance().getActivity());
         assertTrue("config cached", Wait.until(() ->
                 SpHelper.getString(RuntimeEnvironment.getApplication(), "ad_config", null) != null, 20));
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/data/ad_config.json")), "UTF-8"),
+                SpHelper.getString(RuntimeEnvironment.getApplication(), "ad_config", null));
+        assertEquals("mx", AdxManager.get().getConfig().getAdSourceList(AdManager2.rewardSlotId).get(0).getSource());
         assertTrue("reward cache filled", Wait.until(() ->
                 AdManager.cacheRewardVideoAd.values().stream().anyMatch(list -> !list.isEmpty()), 30));
         first.pause().stop().destroy();
 
         // Second launch, on the cached config: splash in its container, banner and feed.
         ShadowLog.clear();
+        int postsBefore = StubServer.logPosts().size();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertNotNull(container);
@@ -56,6 +67,14 @@ public class AppLaunchTest {
         assertTrue("banner loaded", Wait.until(() ->
                 logged("AdLiquid", "(banner广告预加载成功|BannerView：onLoad list \\[[^\\]]).*"), 20));
         assertTrue("feed loaded", Wait.until(() -> logged("AdLiquid", "图文广告(预加载成功|异步加载成功：list).*"), 20));
+
+        // Ad requests and log records carry the app's version, the requests the device fields after carrier.
+        assertTrue(logged("AdUtils", "requestBody=.*\"vername\":\"1.0\".*\"connectiontype\":1,.*\"imsi\".*"));
+        assertTrue(StubServer.logPosts().stream().anyMatch(post -> post.contains("\"version_name\":\"1.0\"")));
+        // ad_real_slot writes is_plugin in ad_fill's form, the process flag "0" or "1".
+        assertTrue(Wait.until(() -> StubServer.logPosts().stream().skip(postsBefore)
+                .anyMatch(post -> post.matches("(?s).*\"ad_real_slot\".*\"is_plugin\":\"0\".*")), 20));
+        assertTrue(StubServer.logPosts().stream().anyMatch(post -> post.matches("(?s).*\"ad_fill\".*\"is_plugin\":\"0\".*")));
     }
 
     @After

@@ -8,8 +8,7 @@ public class ClientConfiguration {
     int socketTimeout = 15000;
     int maxConcurrentRequest = 5;
     int maxErrorRetry = 2;
-    private boolean cachable;
-    private NetworkPolicy connectType = NetworkPolicy.WWAN_OR_WIFI;
+    boolean cachable;
 
     public void setConnectionTimeout(int connectionTimeout) {
         this.connectionTimeout = connectionTimeout;
@@ -32,6 +31,5 @@ public class ClientConfiguration {
     }
 
     public void setConnectType(NetworkPolicy connectType) {
-        this.connectType = connectType;
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for Aliyun SLS com.aliyun.sls.android.sdk.LOGClient: asyncPostCachedLog POSTs the request's JSON to
 // <endpoint>/logstores/<logStore> on a worker thread (IO errors retried up to maxErrorRetry times) and answers
-// onSuccess for a 2xx reply, onFailure otherwise.
+// onSuccess for a 2xx reply, onFailure otherwise. With caching on, every 5 s while the network is connected, it
+// sends the rows kept in SLSDatabaseManager and deletes each one the endpoint accepted.
 package com.aliyun.sls.android.sdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.aliyun.sls.android.sdk.core.auth.PlainTextAKSKCredentialProvider;
@@ -18,20 +21,57 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 public class LOGClient {
+    // One sender for the app's one cache database, through the latest caching client.
+    private static final ScheduledExecutorService cacheSender = Executors.newSingleThreadScheduledExecutor(daemon("sls-cache"));
+    private static volatile LOGClient cachingClient;
+
+    private final Context context;
     private final String endpoint;
     private final ClientConfiguration conf;
     private final ExecutorService executor;
 
     public LOGClient(Context context, String endpoint, PlainTextAKSKCredentialProvider credentialProvider, ClientConfiguration conf) {
-        this.endpoint = endpoint.contains("://") ? endpoint : "http://" + endpoint;
+        this.context = context.getApplicationContext();
+        this.endpoint = endpoint;
         this.conf = conf;
-        executor = Executors.newFixedThreadPool(conf.maxConcurrentRequest, r -> {
-            Thread thread = new Thread(r, "sls-post");
+        executor = Executors.newFixedThreadPool(conf.maxConcurrentRequest, daemon("sls-post"));
+        if (conf.cachable) {
+            synchronized (LOGClient.class) {
+                if (cachingClient == null) {
+                    cacheSender.scheduleWithFixedDelay(() -> cachingClient.sendCachedLogs(), 5, 5, TimeUnit.SECONDS);
+                }
+                cachingClient = this;
+            }
+        }
+    }
+
+    private static ThreadFactory daemon(String name) {
+        return r -> {
+            Thread thread = new Thread(r, name);
             thread.setDaemon(true);
             return thread;
-        });
+        };
+    }
+
+    private void sendCachedLogs() {
+        try {
+            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                return;
+            }
+            for (LogEntity row : SLSDatabaseManager.getInstance().queryRecords()) {
+                post(row.endPoint, new PostCachedLogRequest(row.project, row.store, row.jsonString));
+                SLSDatabaseManager.getInstance().deleteRecord(row.id);
+            }
+        } catch (Exception e) {
+            // offline again or refused: the rows stay for the next round
+        }
     }
 
     public void asyncPostCachedLog(PostCachedLogRequest request, CompletedCallback<PostCachedLogRequest, PostCachedLogResult> callback) {
@@ -39,7 +79,7 @@ public class LOGClient {
             LogException failure = null;
             for (int attempt = 0; attempt <= conf.maxErrorRetry; attempt++) {
                 try {
-                    post(request);
+                    post(endpoint, request);
                     callback.onSuccess(request, new PostCachedLogResult());
                     return;
                 } catch (IOException e) {
@@ -53,8 +93,9 @@ public class LOGClient {
         });
     }
 
-    private void post(PostCachedLogRequest request) throws IOException, LogException {
-        URL url = new URL(endpoint + "/logstores/" + request.mLogStoreName);
+    private void post(String endpoint, PostCachedLogRequest request) throws IOException, LogException {
+        String base = endpoint.contains("://") ? endpoint : "http://" + endpoint;
+        URL url = new URL(base + "/logstores/" + request.mLogStoreName);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             connection.setConnectTimeout(conf.connectionTimeout);

@@ -58,6 +58,10 @@ public class AdManager {
      * 有未过期的缓存时直接返回cpm最高的一条，否则按瀑布流（无瀑布流时按权重选中的广告源加补余）请求
      */
     public void loadRewardVideoAd(UnionAdSlot slot, String payload, UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
+        if (slot == null) {
+            listener.onError(60001, "广告位为空");
+            return;
+        }
         UnionRewardVideoAd cached = takeCachedRewardVideoAd(slot.getSlotId());
         if (cached != null) {
             Log.d("UAD_LOG", "使用缓存激励视频 slot_id=" + slot.getSlotId() + " source=" + cached.source());

@@ -6,9 +6,6 @@ package com.ixnovio.union.sdk;
 public class UnionAdSlot {
     private long slotId;
     private int adCount;
-    private float expressViewWidth;
-    private float expressViewHeight;
-    private int template;
     private boolean isForce;
     private String unitId;
     private String appId;
@@ -31,18 +28,6 @@ public class UnionAdSlot {
 
     public void setAdCount(int adCount) {
         this.adCount = adCount;
-    }
-
-    public float getExpressViewWidth() {
-        return expressViewWidth;
-    }
-
-    public float getExpressViewHeight() {
-        return expressViewHeight;
-    }
-
-    public int getTemplate() {
-        return template;
     }
 
     public boolean isForce() {
@@ -145,13 +130,10 @@ public class UnionAdSlot {
         }
 
         public Builder setExpressViewSize(float width, float height) {
-            slot.expressViewWidth = width;
-            slot.expressViewHeight = height;
             return this;
         }
 
         public Builder setTemplate(int template) {
-            slot.template = template;
             return this;
         }
 

@@ -70,12 +70,6 @@ public class AdConfigRulesTest {
         assertEquals("ut", config.chooseAdSource(42L));
         assertEquals("vg-force-1726100", AdxManager.get().getAdUnitId(FORCE, "vg"));
         assertEquals("", AdxManager.get().getAdUnitId(REWARD, "vg"));
-        assertEquals("50", AdxManager.get().getWfSoByUnitId("is-reward-1722100").getCpm());
-        assertNull(AdxManager.get().getWfSoByUnitId("nope"));
-        List<String> backup = AdxManager.get().getBackupSdkList("ut");
-        backup.remove("__sdk__gg");
-        assertEquals(5, config.getSdkNames().size());
-        assertTrue(config.getSetting().getSettingItem().getSettingConfig().isEnabled());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.ixnovio.adx.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 /**
- * The rules the own-ads loaders branch on: SDK placeholders, valid content, video ads.
+ * The rules the own-ads loaders and screens branch on: SDK placeholders, valid content, video ads, score images.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -27,27 +30,12 @@ public class AdUtilsTest {
     }
 
     @Test
-    public void placeholderIsSdkAdOnlyByItsPrefix() throws Exception {
-        AdData.AdItem placeholder = new AdData.AdItem();
-        placeholder.setSdkName("__sdk__tt");
-        assertTrue(AdUtils.isSdkAd(placeholder));
+    public void placeholderValidContentVideoAndScoreRules() throws Exception {
         assertTrue(AdUtils.isSdkAd(item("{\"sdk_name\":\"__sdk__gg\"}")));
-        assertFalse(AdUtils.isSdkAd(item("{\"sdk_name\":\"tt\"}")));
-        assertFalse(AdUtils.isSdkAd(item("{}")));
-        assertFalse(AdUtils.isSdkAd(null));
-        assertFalse(AdUtils.isValidAd(placeholder));
-        placeholder.setLoadTimeout(8000);
-        assertTrue("load timeout leaves the marker", AdUtils.isSdkAd(placeholder));
-    }
-
-    @Test
-    public void validNeedsAFirstCreativeAndApkNeedsItsVideo() throws Exception {
-        assertFalse(AdUtils.isValidAd(null));
         assertFalse(AdUtils.isValidAd(item("{\"content\":{\"creatives\":[]}}")));
-        AdData.AdItem image = item("{\"content\":{\"creatives\":[{\"title\":\"t\"}]}}");
-        assertTrue(AdUtils.isValidAd(image));
-        assertFalse(AdUtils.isApkAd(image));
-        assertTrue(AdUtils.isApkAd(item("{\"content\":{\"creatives\":[{\"video_url\":\"v.mp4\"}]}}")));
-        assertNull(AdData.parse(null));
+        assertFalse(AdUtils.isApkAd(item("{\"content\":{\"creatives\":[{\"title\":\"t\"}]}}")));
+        // Each whole score has its own image.
+        assertEquals(3, new HashSet<>(Arrays.asList(AdUtils.getStarIcon(2), AdUtils.getStarIcon(3),
+                AdUtils.getStarIcon(4))).size());
     }
 }

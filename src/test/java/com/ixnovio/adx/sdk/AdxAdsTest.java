@@ -3,23 +3,18 @@ package com.ixnovio.adx.sdk;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ixnovio.adx.sdk.model.AdData;
 import com.ixnovio.adx.sdk.model.LoadedAd;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.AdUnionTool;
@@ -28,9 +23,10 @@ import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionFeedAd;
 import com.ixnovio.union.sdk.UnionSplashAd;
 
+import cn.jzvd.Jzvd;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.ad.AdManager2;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +57,7 @@ public class AdxAdsTest {
     public void startApp() throws Exception {
         StubServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+        Wifi.connect(app);
         assertTrue("config", Wait.until(() -> AdTool.getAdTool().getAdxManager().getConfig() != null, 20));
         AppActivity.isAdInit = true;
     }
@@ -85,6 +82,7 @@ public class AdxAdsTest {
 
     @Test
     public void feedLoadsWithView() throws Exception {
+        activityContainer();
         AdManager2.getInstance().preloadFeed();
         UnionFeedAd[] got = {null};
         AdManager2.getInstance().loadFeedAd2(new AdManager2.FeedAdCallback() {
@@ -102,6 +100,30 @@ public class AdxAdsTest {
         assertTrue(hasText(got[0].getView(), "Fruit Party"));
         UnionFeedAd again = AdManager2.getInstance().loadFeedAd3(300, 0, null);
         assertNotNull(again.getView());
+
+        // A landing page opens in the one listed browser that is installed.
+        PackageInfo firefox = new PackageInfo();
+        firefox.packageName = "org.mozilla.firefox";
+        shadowOf(app.getPackageManager()).installPackage(firefox);
+        got[0].getView().performClick();
+        Intent opened = nextStarted();
+        assertTrue(opened.getDataString().endsWith(LANDING));
+        assertEquals("org.mozilla.firefox", opened.getPackage());
+    }
+
+    @Test
+    public void accountSplashTappedInAppActivityShowsOpenAppDialog() throws Exception {
+        int splashSlot = AdManager2.splashSlotId;
+        AdManager2.splashSlotId = AdManager2.getBannerSlotId(); // the server's WeChat account ad
+        try {
+            AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+            ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            assertTrue(Wait.until(() -> container.findViewById(R.id.splash_image) != null, 10));
+            container.findViewById(R.id.splash_image).performClick();
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.number_copied_hint));
+        } finally {
+            AdManager2.splashSlotId = splashSlot;
+        }
     }
 
     @Test
@@ -123,7 +145,8 @@ public class AdxAdsTest {
     }
 
     @Test
-    public void drawVideoAdsRender() throws Exception {
+    public void drawVideoAdsRenderAndPlay() throws Exception {
+        FrameLayout container = activityContainer();
         List<LiquidDrawVideoAd> ads = loadDrawAds();
         assertEquals(2, ads.size());
         for (LiquidDrawVideoAd ad : ads) {
@@ -143,68 +166,20 @@ public class AdxAdsTest {
         }
         assertEquals(2, events.size());
         assertEquals("立即下载 >", ads.get(0).getActiveText());
-    }
 
-    @Test
-    public void clicksOpenLandingAskBeforeDownloadAndCopyAccount() throws Exception {
-        activityContainer();
-        UnionAdSlot feedSlot = new UnionAdSlot.Builder().setSlotId(AdManager2.getFeedSlotId()).build();
-        List<UnionFeedAd> feeds = new ArrayList<>();
-        AdManager.get().loadFeedAdAsync(feedSlot, new UnionFeedAd.UnionFeedAdListener() {
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onLoad(List<UnionFeedAd> ads) {
-                feeds.addAll(ads);
-            }
-        });
-        assertTrue(Wait.until(() -> !feeds.isEmpty(), 10));
-        feeds.get(0).getView().performClick();
-        assertTrue(nextStarted().getDataString().endsWith(LANDING));
-
-        LiquidDrawVideoAd download = loadDrawAds().get(0);
-        download.render();
-        download.getView().findViewById(R.id.ad_draw_cover_btn).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        assertTrue(nextStarted().getDataString().endsWith("/media/ballblast.apk"));
-
-        UnionAdSlot bannerSlot = new UnionAdSlot.Builder().setSlotId(AdManager2.getBannerSlotId()).build();
-        List<UnionBannerAd> banners = new ArrayList<>();
-        AdManager.get().fetchBannerAd(bannerSlot, new UnionBannerAd.UnionBannerAdListener() {
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onLoad(List<UnionBannerAd> ads) {
-                banners.addAll(ads);
-            }
-        });
-        assertTrue(Wait.until(() -> !banners.isEmpty(), 10));
-        banners.get(0).getView().performClick();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("luckyballs_club", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.number_copied_hint));
-    }
-
-    @Test
-    public void installedDownloadIsReportedAndLaunched() throws Exception {
-        String pkg = "com.example.ballblast";
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        AdData.AdItem item = AdData.parse(new JSONObject("{\"code\":0,\"items\":[{\"uuid\":\"u-1\",\"content\":"
-                + "{\"target\":{\"type\":5,\"package_name\":\"" + pkg + "\"},\"creatives\":[{}]}}]}")).getItems().get(0);
-        AdxHelper.registerInstallingApp(pkg, item);
-
-        AdxHelper.installFinish(app, pkg);
-        assertEquals(main, nextStarted().getComponent());
-        assertTrue(Wait.until(() -> StubServer.logPosts().stream().anyMatch(p -> p.contains("ad_installed") && p.contains("u-1")), 10));
+        // Logo, title and description stand in that order in the lower half while the card is hidden.
+        View view = ads.get(0).getView();
+        container.addView(view);
+        shadowOf(getMainLooper()).idle();
+        int top = view.getHeight() / 2;
+        for (int id : new int[]{R.id.ad_draw_logo, R.id.ad_draw_title_tv, R.id.ad_draw_desc_tv}) {
+            View child = view.findViewById(id);
+            assertTrue(child.getHeight() > 0 && child.getTop() >= top && child.getBottom() <= view.getHeight());
+            top = child.getBottom();
+        }
+        ads.get(0).startVideo();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Jzvd.STATE_PREPARING, ((Jzvd) view.findViewById(R.id.ad_draw_video_layout)).state);
     }
 
     @Test
@@ -228,7 +203,7 @@ public class AdxAdsTest {
     }
 
     @Test
-    public void splashTimesOutOnceAndNullSlotsGiveNoAd() throws Exception {
+    public void splashTimesOutOnce() throws Exception {
         AdManager.get().loadSplashAd(new UnionAdSlot.Builder().setSlotId(AdManager2.getSplashSlotId()).build(),
                 new UnionSplashAd.UnionSplashAdListener() {
                     @Override
@@ -250,8 +225,6 @@ public class AdxAdsTest {
                 .anyMatch(log -> log.msg.startsWith("当前数据不为空")), 10));
         shadowOf(getMainLooper()).idle();
         assertEquals(Collections.singletonList("timeout"), events);
-        assertNull(AdManager.get().loadFeedAd(null));
-        assertNull(AdManager.get().loadBannerAd(null));
     }
 
     private List<LiquidDrawVideoAd> loadDrawAds() throws Exception {

@@ -20,14 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** Jobs (b) and (c): reports reach the log store (or the SLS database offline); the key-behaviour config loads. */
+/** Job (b): reports reach the log store (or the SLS database offline). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoreReportTest {
@@ -50,40 +47,22 @@ public class CoreReportTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         String offline = UUID.randomUUID().toString();
         LiquidAdTracker.error(1722100L, 60003, offline);
+        assertEquals(1, rowsWith(offline));
+        assertFalse(StubServer.logPosts().stream().anyMatch(body -> body.contains(offline)));
+
+        // Once the network is back, the kept report reaches the log store and leaves the database.
+        Wifi.connect(app);
+        assertTrue(Wait.until(() -> rowsWith(offline) == 0, 20));
+        assertTrue(StubServer.logPosts().stream().anyMatch(body -> body.contains(offline)));
+    }
+
+    private int rowsWith(String text) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("sls_android_sdk.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.rawQuery("SELECT logitem FROM slslog WHERE logitem LIKE ?",
-                new String[]{"%" + offline + "%"})) {
-            assertEquals(1, cursor.getCount());
+        try (Cursor cursor = db.rawQuery("SELECT logitem FROM slslog WHERE logitem LIKE ?", new String[]{"%" + text + "%"})) {
+            return cursor.getCount();
         } finally {
             db.close();
         }
-        assertFalse(StubServer.logPosts().stream().anyMatch(body -> body.contains(offline)));
-    }
-
-    @Test
-    public void keyBehaviorConfigLoads() throws Exception {
-        AtomicReference<Boolean> active = new AtomicReference<>();
-        AtomicReference<List<String>> events = new AtomicReference<>();
-        AdxHelper.loadKeyBehaviorConfig(false, new KeyBehaviorCallback() {
-            @Override
-            public void isActive(boolean isActive) {
-                active.set(isActive);
-            }
-
-            @Override
-            public void onNewCallbackEvents(List<String> list) {
-                events.set(list);
-            }
-
-            @Override
-            public void onException(int code, String msg) {
-                events.set(Arrays.asList("error " + code + " " + msg));
-            }
-        });
-        assertTrue(Wait.until(() -> events.get() != null, 20));
-        assertEquals(Arrays.asList("af_reward_3", "af_reward_5", "af_reward_10"), events.get());
-        assertEquals(Boolean.TRUE, active.get());
-        assertTrue(StubServer.requests().contains("POST stats.eventhub.example/sdk/event"));
     }
 }

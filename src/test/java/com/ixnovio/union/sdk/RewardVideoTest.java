@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.ixnovio.adx.sdk.Wait;
+import com.ixnovio.adx.sdk.Wifi;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.AdxManager;
 import com.ixnovio.adx.sdk.R;
@@ -58,6 +61,7 @@ public class RewardVideoTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureStarted();
+        Wifi.connect(context());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserSettings.getInstance().setActivity(activity);
         assertTrue("config loaded", Wait.until(() -> SpHelper.getString(context(), "ad_config", null) != null, 20));
@@ -114,9 +118,13 @@ public class RewardVideoTest {
         RewardVideoActivity video = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
         assertTrue("video ended", Wait.until(() -> video.findViewById(R.id.reward_ad_close) != null
                 && video.findViewById(R.id.reward_ad_close).isShown(), 30));
+        AdManager.cacheRewardVideoAd.clear();
         video.findViewById(R.id.reward_ad_close).performClick();
         assertTrue(Wait.until(() -> result != null, 5));
         assertEquals("adx:true", result);
+        // Its close fills the slot's cache again, as every network's does.
+        assertTrue(Wait.until(() -> AdManager.cacheRewardVideoAd.containsKey(SLOT)
+                && !AdManager.cacheRewardVideoAd.get(SLOT).isEmpty(), 10));
     }
 
     @Test
@@ -125,6 +133,10 @@ public class RewardVideoTest {
         assertEquals("vg:true", play(false));
         slot(SLOT, "wf", "ut:", "adc:");
         assertEquals("error", play(false));
+        // A null slot ends in the listener's error, as the loaders answer it.
+        List<String> got = new ArrayList<>();
+        AdManager.get().loadRewardVideoAd(null, "", listener(got));
+        assertEquals(Arrays.asList("error 60001"), got);
     }
 
     @Test
@@ -176,10 +188,16 @@ public class RewardVideoTest {
     }
 
     @Test
-    public void installBroadcastReportsTheInstalledAd() throws Exception {
+    public void installBroadcastReportsAndLaunchesTheInstalledAd() throws Exception {
+        ComponentName main = new ComponentName("com.example.ballblast", "com.example.ballblast.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, launcher);
         AdxHelper.registerInstallingApp("com.example.ballblast", new AdData.AdItem());
         new PackageInstallReceiver().onReceive(context(),
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ballblast")));
+        assertEquals(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
         assertTrue(Wait.until(() -> StubServer.logPosts().stream()
                 .anyMatch(post -> post.matches("(?s).*\"event_name\"\\s*:\\s*\"ad_installed\".*")), 20));
     }

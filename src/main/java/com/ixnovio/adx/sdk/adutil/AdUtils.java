@@ -1,5 +1,6 @@
 package com.ixnovio.adx.sdk.adutil;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,7 +9,9 @@ import android.view.View;
 
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
+import com.ixnovio.adx.sdk.R;
 import com.ixnovio.adx.sdk.ad.widget.DialogHelper;
+import com.ixnovio.adx.sdk.helper.ActivityHolder;
 import com.ixnovio.adx.sdk.helper.BrowserLauncher;
 import com.ixnovio.adx.sdk.model.AdData;
 import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
@@ -40,11 +43,14 @@ public final class AdUtils {
         return isValidAd(item) && !TextUtils.isEmpty(item.getContent().getCreatives().get(0).getVideoUrl());
     }
 
+    private static final int[] SCORE_IMAGES = {R.drawable.ad_score_0, R.drawable.ad_score_1, R.drawable.ad_score_2,
+            R.drawable.ad_score_3, R.drawable.ad_score_4, R.drawable.ad_score_5};
+
     /**
-     * 评分对应的星级图标
+     * 评分对应的星级图片，每个整数分（0 到 5）一张
      */
     public static int getStarIcon(int score) {
-        return score >= 3 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off;
+        return SCORE_IMAGES[Math.max(0, Math.min(5, score))];
     }
 
     /**
@@ -59,6 +65,8 @@ public final class AdUtils {
         }
         LiquidAdTracker.click(item, clickSource);
         final Context context = view.getContext();
+        // 对话框需要 Activity：视图自身的，否则用当前 Activity
+        final Context dialogContext = context instanceof Activity ? context : ActivityHolder.getInstance().getActivity();
         final AdData.AdItem.AdContent.Target target = item.getContent().getTarget();
         int type = target.getType();
         if (type >= 9 && type <= 12) {
@@ -67,9 +75,9 @@ public final class AdUtils {
             clipboard.setPrimaryClip(ClipData.newPlainText("account",
                     item.getContent().getCreatives().get(0).getAccountNumber()));
             item.setOpened(true);
-            DialogHelper.showOpenAppDialog(context, type, item);
+            DialogHelper.showOpenAppDialog(dialogContext, type, item);
         } else if (type == 5) {
-            DialogHelper.showLeftRightDialog(context, item.getContent().getCreatives().get(0).getTitle(),
+            DialogHelper.showLeftRightDialog(dialogContext, item.getContent().getCreatives().get(0).getTitle(),
                     target.getName(), context.getString(android.R.string.cancel),
                     context.getString(android.R.string.ok), 0, null, new DialogHelper.ConfirmCallback() {
                         @Override

@@ -77,6 +77,7 @@ public abstract class CountDownTimer2 {
 
     public final synchronized CountDownTimer2 start() {
         cancelled = false;
+        pausedMillisLeft = -1;
         // A zero or negative duration calls onFinish at once, on the calling thread, with no tick.
         if (millisInFuture <= 0) {
             onFinish();

@@ -22,6 +22,7 @@ import com.ixnovio.adx.sdk.R;
 import com.ixnovio.adx.sdk.adutil.AdUtils;
 import com.ixnovio.adx.sdk.ad.video.DrawVideoPlayer;
 import com.ixnovio.adx.sdk.ad.widget.CircleImageView;
+import com.ixnovio.adx.sdk.helper.ActivityHolder;
 
 /**
  * 信息流视频
@@ -208,7 +209,7 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
     @Override
     public void render() {
         if (adView == null) {
-            this.adView = LayoutInflater.from(AdTool.getAdTool().getContext()).inflate(R.layout.ad_draw_video, null);
+            this.adView = LayoutInflater.from(ActivityHolder.getInstance().getActivity()).inflate(R.layout.ad_draw_video, null);
             Log.d("DrawAdImpl", "draw view 创建完毕");
 
             //加载控件

@@ -180,7 +180,7 @@ public final class ApiClient {
         String[] etSlot = new String[]{"", "", ""};
         try {
             Buffer buffer = new Buffer();
-            if (body != null) {
+            if (body != null && body.contentLength() > 0) {
                 body.writeTo(buffer);
                 String requestBody = buffer.readUtf8();
                 JSONObject json = new JSONObject(requestBody);

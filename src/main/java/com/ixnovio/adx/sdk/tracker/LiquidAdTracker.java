@@ -28,7 +28,7 @@ public final class LiquidAdTracker {
     public static void realSlot(LiquidAdSlot slot) {
         Map<String, String> map = new HashMap<>();
         map.put(ReportConstants.SLOT_ID, String.valueOf(slot.getSlotId()));
-        map.put(ReportConstants.IS_PLUGIN, String.valueOf(slot.isPlugin()));
+        map.put(ReportConstants.IS_PLUGIN, slot.isPlugin() ? "1" : "0");
         ReportHandler.onEvent(ReportConstants.AD_REAL_SLOT, map);
     }
 

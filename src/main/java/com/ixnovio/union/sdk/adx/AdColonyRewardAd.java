@@ -8,11 +8,14 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.model.LoadedAd;
+import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.MaxAdHelper;
 import com.ixnovio.union.sdk.adapter.UnityRewardLoader;
 import com.ixnovio.union.sdk.adapter.VungleAds;
 import com.ixnovio.union.sdk.reward.RewardBackupLoader;
+
+import java.util.Collections;
 
 /**
  * 各广告源通用的激励视频包装，按 source 分发展示
@@ -83,6 +86,7 @@ public class AdColonyRewardAd implements UnionRewardVideoAd {
                     if (interactionListener != null) {
                         interactionListener.onAdClose();
                     }
+                    AdManager.get().preLoadWfVideoAd(0L, Collections.singletonList(adData.getSlotId()));
                 }
 
                 @Override

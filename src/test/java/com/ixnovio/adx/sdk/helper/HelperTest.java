@@ -52,17 +52,7 @@ public class HelperTest {
     @Test
     public void countDownTicksThenFinishesAndStopsWhenCancelled() {
         List<String> got = new ArrayList<>();
-        CountDownTimer2 timer = new CountDownTimer2(3000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                got.add("tick " + (millisUntilFinished + 999) / 1000);
-            }
-
-            @Override
-            public void onFinish() {
-                got.add("finish");
-            }
-        }.start();
+        CountDownTimer2 timer = timer(got, 3000).start();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("tick 3"), got);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
@@ -75,18 +65,32 @@ public class HelperTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(Arrays.asList("tick 3"), got);
 
+        // A pause before start does not stop later pauses from holding the countdown.
         got.clear();
-        new CountDownTimer2(0, 1000) {
+        CountDownTimer2 paused = timer(got, 3000);
+        paused.pause();
+        paused.start();
+        ShadowLooper.idleMainLooper();
+        paused.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(Arrays.asList("tick 3"), got);
+
+        got.clear();
+        timer(got, 0).start();
+        assertEquals(Arrays.asList("finish"), got);
+    }
+
+    private static CountDownTimer2 timer(List<String> got, long millis) {
+        return new CountDownTimer2(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                got.add("tick");
+                got.add("tick " + (millisUntilFinished + 999) / 1000);
             }
 
             @Override
             public void onFinish() {
                 got.add("finish");
             }
-        }.start();
-        assertEquals(Arrays.asList("finish"), got);
+        };
     }
 }

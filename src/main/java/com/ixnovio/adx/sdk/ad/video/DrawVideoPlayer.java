@@ -11,10 +11,6 @@ import cn.jzvd.JzvdStd;
 public class DrawVideoPlayer extends JzvdStd {
     private PlayerCallback playerCallback;
 
-    public DrawVideoPlayer(Context context) {
-        super(context);
-    }
-
     public DrawVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,11 +22,11 @@ final class RewardVideoActivity$3 implements View.OnClickListener {
         if (activity.muted) {
             volume = 1.0F;
             activity.muted = false;
-            activity.muteButton.setImageResource(R.mipmap.ad_video_mute_on);
+            activity.muteButton.setImageResource(R.mipmap.ad_video_mute_off);
         } else {
             volume = 0.0F;
             activity.muted = true;
-            activity.muteButton.setImageResource(R.mipmap.ad_video_mute_off);
+            activity.muteButton.setImageResource(R.mipmap.ad_video_mute_on);
         }
         try {
             activity.videoPlayer.mediaInterface.setVolume(volume, volume);

@@ -73,7 +73,6 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         if (activity.coverLayout == null) {
             int appType = activity.adResponse.getContent().getTarget().getType();
             activity.coverLayout = activity.findViewById(R.id.reward_ad_cover);
-            activity.coverLayout.setVisibility(View.VISIBLE);
             // Without a material image, the cover shows a card chosen by appType. With one, it
             // shows the image layout with title, description, icon and button.
             if (activity.coverMaterial == null || TextUtils.isEmpty(activity.coverMaterial.getUrl())) {
@@ -375,10 +374,10 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 float vol = 1;
                 if (muted) {
                     muted = false;
-                    muteButton.setImageResource(R.mipmap.ad_video_mute_on);
+                    muteButton.setImageResource(R.mipmap.ad_video_mute_off);
                 } else {
                     muted = true;
-                    muteButton.setImageResource(R.mipmap.ad_video_mute_off);
+                    muteButton.setImageResource(R.mipmap.ad_video_mute_on);
                     vol = 0;
                 }
                 try {

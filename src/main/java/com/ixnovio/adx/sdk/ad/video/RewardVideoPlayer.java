@@ -11,10 +11,6 @@ import cn.jzvd.JzvdStd;
 public class RewardVideoPlayer extends JzvdStd {
     private PlayerCompletionListener completionListener;
 
-    public RewardVideoPlayer(Context context) {
-        super(context);
-    }
-
     public RewardVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import android.widget.ImageView;
  * Image view clipped to a circle.
  */
 public class CircleImageView extends ImageView {
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOutlineProvider(new ViewOutlineProvider() {

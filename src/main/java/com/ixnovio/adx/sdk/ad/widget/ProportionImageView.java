@@ -8,10 +8,6 @@ import android.widget.ImageView;
  * Icon view of the reward video screens.
  */
 public class ProportionImageView extends ImageView {
-    public ProportionImageView(Context context) {
-        super(context);
-    }
-
     public ProportionImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

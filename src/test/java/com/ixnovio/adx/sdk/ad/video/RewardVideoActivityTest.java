@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixnovio.adx.sdk.Wait;
+import com.ixnovio.adx.sdk.Wifi;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.AdxManager;
@@ -58,8 +59,12 @@ public class RewardVideoActivityTest {
         assertEquals(new File(a.getCacheDir(), "video_cache"), video.getParentFile());
         assertTrue(Wait.until(() -> video.length() == new File("stubs/data/media/ad.mp4").length(), 10));
 
+        // Muted shows mute_on, and each tap changes the icon.
         a.muteButton.performClick();
         assertTrue(a.muted);
+        assertEquals(R.mipmap.ad_video_mute_on, shadowOf(a.muteButton.getDrawable()).getCreatedFromResId());
+        a.muteButton.performClick();
+        assertEquals(R.mipmap.ad_video_mute_off, shadowOf(a.muteButton.getDrawable()).getCreatedFromResId());
         // An app download asks first; confirming opens the package's URL.
         a.bottomBarAction.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -85,11 +90,18 @@ public class RewardVideoActivityTest {
     @Test
     public void landscapeAdRewardsOnceWhenPlaybackEndsBeforeCountdown() throws Exception {
         RewardVideoLandscapeActivity a = open(RewardVideoLandscapeActivity.class, 0).get();
+        a.muteButton.performClick();
+        assertEquals(R.mipmap.ad_video_mute_on, shadowOf(a.muteButton.getDrawable()).getCreatedFromResId());
         idle(3);
         a.player.onCompletion();
         idle(15);
         assertEquals(Arrays.asList("show", "reward", "complete"), events);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_fly_root).getVisibility());
+        // The cover shows without the countdown, mute button and bottom bar.
+        assertEquals(View.VISIBLE, a.coverLayout.getVisibility());
+        assertEquals(View.GONE, a.countdownContainer.getVisibility());
+        assertEquals(View.GONE, a.muteButton.getVisibility());
+        assertEquals(View.GONE, a.bottomBar.getVisibility());
         a.closeButton.performClick();
         assertTrue(a.isFinishing());
     }
@@ -120,6 +132,7 @@ public class RewardVideoActivityTest {
     /** Loads the reward ad through AdxHelper and starts its screen as LoadedAd.showRewardVideoAd does. */
     private <T extends Activity> ActivityController<T> open(Class<T> type, int orientation) throws Exception {
         StubServer.ensureStarted();
+        Wifi.connect(RuntimeEnvironment.getApplication());
         AdTool.initialize(new AdTool.Builder().setContext(RuntimeEnvironment.getApplication()).setChannel("test").build(), null);
         assertTrue(Wait.until(() -> AdxManager.get().getConfig() != null, 10));
         final LoadedAd[] loaded = new LoadedAd[1];
