@@ -132,23 +132,24 @@ public final class StubServer {
                     tls.setUseClientMode(false);
                     InputStream tin = tls.getInputStream();
                     String[] inner = readLine(tin).split(" ");
-                    handle(inner[0], host, URI.create(inner[1]), readHeaders(tin), tin, tls.getOutputStream());
+                    handle(inner[0], "https://" + host, URI.create(inner[1]), readHeaders(tin), tin, tls.getOutputStream());
                 }
             } else {
                 URI uri = URI.create(line[1]);
                 String host = uri.getHost() != null ? uri.getHost() : headers.getOrDefault("host", "localhost").replaceAll(":\\d+$", "");
-                handle(line[0], host, uri, headers, in, s.getOutputStream());
+                handle(line[0], "http://" + host, uri, headers, in, s.getOutputStream());
             }
         } catch (Exception e) {
             // a broken or abandoned connection: nothing to answer
         }
     }
 
-    private void handle(String method, String host, URI uri, Map<String, String> headers, InputStream in, OutputStream out)
+    // origin is scheme://host; each request is kept as "METHOD origin/path?query".
+    private void handle(String method, String origin, URI uri, Map<String, String> headers, InputStream in, OutputStream out)
             throws Exception {
         String path = uri.getPath();
         String body = readBody(headers, in);
-        shared(REQUESTS).add(method + " " + host + path);
+        shared(REQUESTS).add(method + " " + origin + path + "?" + uri.getRawQuery());
         byte[] answer;
         String type = "application/json;charset=utf-8";
         if (path.contains("/logstores/")) {
@@ -182,6 +183,9 @@ public final class StubServer {
         JSONObject ads = new JSONObject(data == null ? "{}" : new String(data, StandardCharsets.UTF_8)
                 .replace("{{BASE}}", "http://localhost:" + serverSocket.getLocalPort()));
         Object item = ads.has(slot + ":" + reqFrom) ? ads.get(slot + ":" + reqFrom) : ads.opt(String.valueOf(slot));
+        if (item instanceof JSONObject && ((JSONObject) item).has("delay_ms")) {
+            Thread.sleep(((JSONObject) item).getLong("delay_ms")); // a slow answer
+        }
         return (item == null ? "{\"code\":1,\"msg\":\"no ad\"}" : item.toString()).getBytes(StandardCharsets.UTF_8);
     }
 
@@ -249,7 +253,7 @@ public final class StubServer {
         return headers;
     }
 
-    // The request body as text, gunzipped when it is gzip data (the code may send a gzip header over a plain body).
+    // The request body as text, gunzipped when its Content-Encoding says gzip.
     private static String readBody(Map<String, String> headers, InputStream in) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
@@ -263,7 +267,7 @@ public final class StubServer {
             copy(in, body, Integer.parseInt(headers.getOrDefault("content-length", "0")));
         }
         byte[] bytes = body.toByteArray();
-        if (bytes.length > 1 && bytes[0] == (byte) 0x1f && bytes[1] == (byte) 0x8b) {
+        if ("gzip".equalsIgnoreCase(headers.get("content-encoding"))) {
             ByteArrayOutputStream plain = new ByteArrayOutputStream();
             try (InputStream gz = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
                 copy(gz, plain, Integer.MAX_VALUE);

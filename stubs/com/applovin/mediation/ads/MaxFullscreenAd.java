@@ -71,7 +71,8 @@ abstract class MaxFullscreenAd implements MaxAd {
         return null;
     }
 
-    private static final class Error implements MaxError, MaxAdWaterfallInfo {
+    // An error before any network was asked: it carries no waterfall.
+    private static final class Error implements MaxError {
         private final int code;
         private final String message;
 
@@ -92,17 +93,7 @@ abstract class MaxFullscreenAd implements MaxAd {
 
         @Override
         public MaxAdWaterfallInfo getWaterfall() {
-            return this;
-        }
-
-        @Override
-        public String getTestName() {
             return null;
-        }
-
-        @Override
-        public String toString() {
-            return "MaxAdWaterfallInfo{code=" + code + ", message=" + message + "}";
         }
     }
 }

@@ -75,11 +75,19 @@ public class AppLaunchTest {
         assertTrue(Wait.until(() -> StubServer.logPosts().stream().skip(postsBefore)
                 .anyMatch(post -> post.matches("(?s).*\"ad_real_slot\".*\"is_plugin\":\"0\".*")), 20));
         assertTrue(StubServer.logPosts().stream().anyMatch(post -> post.matches("(?s).*\"ad_fill\".*\"is_plugin\":\"0\".*")));
+        // The ad, config and event hosts are reached over TLS, each request with the parameters built for it.
+        assertTrue(requested("https://am\\.control\\.example/appclient/adcontrol\\?.*isT=false.*"));
+        assertTrue(requested("https://xad\\.adplatform\\.example/\\?.*sd_slot_id=" + AdManager2.getSplashSlotId() + ".*"));
+        assertTrue(Wait.until(() -> requested("https://stats\\.eventhub\\.example/sdk/event\\?.*is_test=.*"), 10));
     }
 
     @After
     public void stopPrinting() {
         ShadowLog.stream = null;
+    }
+
+    private static boolean requested(String regex) {
+        return StubServer.requests().stream().anyMatch(request -> request.matches("POST " + regex));
     }
 
     private static boolean logged(String tag, String regex) {

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.MediaType;
@@ -82,7 +81,7 @@ public class AdxHelper {
     /**
      * 用来缓存 已经准备安装的APK信息
      */
-    private static Map<String, AdData.AdItem> installedApks = new WeakHashMap<>();
+    private static Map<String, AdData.AdItem> installedApks = new HashMap<>();
     /**
      * Thread-safe:
      * 缓存已经获取到的激励视频广告
@@ -234,7 +233,7 @@ public class AdxHelper {
         // replaces the earlier item.
         if (!TextUtils.isEmpty(packageName) && adItem != null) {
             if (installedApks == null) {
-                installedApks = new WeakHashMap<>();
+                installedApks = new HashMap<>();
             }
             Log.d(TAG, "添加进安装监听队列 " + packageName);
             installedApks.put(packageName, adItem);
@@ -515,8 +514,7 @@ public class AdxHelper {
                         setExtraInfo(adDataItem, adLiquidAdSlot, adConfig2, process,
                                 2, selfAdOrYmb);
                         // The error flag is cleared as soon as at least one item exists. After
-                        // that, only the branches below decide which callback, if any, the
-                        // listener gets.
+                        // that, the branches below decide which callback the listener gets.
                         isError = false;
                         // Only a valid non-SDK item produces a SplashAdImpl and a fill report; the
                         // timeout set above travels with that item.
@@ -533,6 +531,8 @@ public class AdxHelper {
                             if (listener != null) {
                                 listener.onError(-1, "Liquid开屏广告不支持占位符逻辑");
                             }
+                        } else {
+                            isError = true;
                         }
                     }
                 }
@@ -681,7 +681,7 @@ public class AdxHelper {
             @Override
             public void OnSucceed(String data) {
                 // Everything is inside one try block. Any exception here, including a body that is
-                // not JSON, is only printed, and the listener then gets no call.
+                // not JSON, is printed and then handled as a failed request.
                 try {
                     AdData adData = AdData.parse(new JSONObject(data));
                     boolean isError = true;
@@ -730,6 +730,7 @@ public class AdxHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    OnFailed(-1, e.getMessage());
                 }
 
             }

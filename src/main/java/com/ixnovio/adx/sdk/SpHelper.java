@@ -16,7 +16,6 @@ public final class SpHelper {
 
     public static String getString(Context context, String key, String def) {
         PreferenceStore.getInstance(context);
-        String value = PreferenceStore.getString(key, def);
-        return value == null ? def : value;
+        return PreferenceStore.getString(key, def);
     }
 }

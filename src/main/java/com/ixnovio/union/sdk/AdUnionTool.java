@@ -37,6 +37,7 @@ public class AdUnionTool {
     private static AdUnionTool mAdTool;
 
     private PackageInstallReceiver mInstallReceiver;
+    private Application mLifecycleApplication;
     private HashMap<String, String> mAppKeys = new HashMap<>();
 
     /**
@@ -70,8 +71,8 @@ public class AdUnionTool {
             Log.e("UAD_LOG", "初始化聚合广告SDK失败");
             return;
         }
-        // Callbacks are registered only when the context is an Application. Any other context
-        // skips the Unity, IronSource, AdColony and Max setup.
+        // Callbacks are registered once per Application, and only when the context is one. Any
+        // other context skips the Unity, IronSource, AdColony and Max setup.
         registerActivityLifeCycle(mConfig.context, mConfig.isDebug);
         BoxLogger.setEnabled(mConfig.isDebug);
         // The receiver is registered once per instance. Later init calls reuse it.
@@ -231,7 +232,8 @@ public class AdUnionTool {
     }
 
     private void registerActivityLifeCycle(Context context, boolean debugMode) {
-        if (context instanceof Application) {
+        if (context instanceof Application && context != mLifecycleApplication) {
+            mLifecycleApplication = (Application) context;
             ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

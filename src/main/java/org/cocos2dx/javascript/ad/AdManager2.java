@@ -432,10 +432,10 @@ public class AdManager2 {
         bannerSlot = new UnionAdSlot.Builder()
                 .setSlotId(AdManager2.getBannerSlotId()) //广告位id
                 .setAdCount(1) //请求广告数量
-                .setExpressViewSize(bannerHeight, 0)
+                .setExpressViewSize(bannerWidth, 0)
                 .setTemplate(100)
                 .build();
-        AdManager2.getInstance().loadBannerAd2(bannerHeight, 0, null);
+        AdManager2.getInstance().loadBannerAd2(bannerWidth, 0, null);
     }
 
     /**

@@ -39,7 +39,7 @@ class RewardVideoLoadListener implements UnionRewardVideoAd.UnionRewardVideoAdLi
         if (callback != null) {
             HashMap<String, String> valueParams = new HashMap<>();
             valueParams.put("ad_status", "onError");
-            valueParams.put("ad_status_error_code", message);
+            valueParams.put("ad_status_error_code", code + "");
             EventReporter.report("b_look_video_onaderror", valueParams);
             callback.onError(scene);
         }

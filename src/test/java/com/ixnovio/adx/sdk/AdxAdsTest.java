@@ -78,6 +78,18 @@ public class AdxAdsTest {
 
         AdManager2.showSplashAd(1000001, activityContainer(), splashCallback());
         assertTrue(Wait.until(() -> events.contains("error"), 10));
+
+        // An item without a creative is an error too, not a wait for the timeout.
+        events.clear();
+        AdManager2.showSplashAd(1723300, activityContainer(), splashCallback());
+        assertTrue(Wait.until(() -> events.contains("error"), 10));
+
+        // An answer slower than the slot's 500 ms timeout fails once; the request is not sent again.
+        events.clear();
+        AdManager2.showSplashAd(1723200, activityContainer(), splashCallback());
+        assertTrue(Wait.until(() -> !events.isEmpty(), 10));
+        assertEquals("error", events.get(0));
+        assertEquals(1, StubServer.requests().stream().filter(r -> r.contains("sd_slot_id=1723200")).count());
     }
 
     @Test
@@ -147,7 +159,7 @@ public class AdxAdsTest {
     @Test
     public void drawVideoAdsRenderAndPlay() throws Exception {
         FrameLayout container = activityContainer();
-        List<LiquidDrawVideoAd> ads = loadDrawAds();
+        List<LiquidDrawVideoAd> ads = loadDrawAds(1725100);
         assertEquals(2, ads.size());
         for (LiquidDrawVideoAd ad : ads) {
             ad.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
@@ -180,6 +192,9 @@ public class AdxAdsTest {
         ads.get(0).startVideo();
         shadowOf(getMainLooper()).idle();
         assertEquals(Jzvd.STATE_PREPARING, ((Jzvd) view.findViewById(R.id.ad_draw_video_layout)).state);
+
+        // A page that is not JSON ends like a failed request, in the placeholder fallback.
+        assertEquals(1, loadDrawAds(1725200).size());
     }
 
     @Test
@@ -227,9 +242,9 @@ public class AdxAdsTest {
         assertEquals(Collections.singletonList("timeout"), events);
     }
 
-    private List<LiquidDrawVideoAd> loadDrawAds() throws Exception {
+    private List<LiquidDrawVideoAd> loadDrawAds(long slotId) throws Exception {
         List<LiquidDrawVideoAd> ads = new ArrayList<>();
-        AdxHelper.loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(1725100).build(),
+        AdxHelper.loadDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(slotId).build(),
                 AdTool.getAdTool().getAdxManager().getConfig(), new LiquidDrawVideoAd.DrawVideoAdListener() {
                     @Override
                     public void onError(int code, String message) {

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
+import com.ixnovio.adx.sdk.helper.SlsConfig;
 import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.UUID;
 
@@ -54,6 +56,8 @@ public class CoreReportTest {
         Wifi.connect(app);
         assertTrue(Wait.until(() -> rowsWith(offline) == 0, 20));
         assertTrue(StubServer.logPosts().stream().anyMatch(body -> body.contains(offline)));
+        // The log client's access key never reaches the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(SlsConfig.getAccessKeyId())));
     }
 
     private int rowsWith(String text) {

@@ -22,6 +22,7 @@ import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
 import com.ixnovio.adx.sdk.model.AdData;
 import com.ixnovio.union.sdk.adapter.AdColonyRewardManager;
 import com.ixnovio.union.sdk.adapter.IronSourceAdLoader;
+import com.ixnovio.union.sdk.adapter.MaxAdHelper;
 import com.ixnovio.union.sdk.adapter.VungleAds;
 import com.ixnovio.union.sdk.install.PackageInstallReceiver;
 import com.ixnovio.union.sdk.reward.RewardBackupLoader;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,11 +59,15 @@ public class RewardVideoTest {
     private static final long SLOT = 1722100L, FORCE_SLOT = 1726100L;
     private Activity activity;
     private volatile String result;
+    private UnionRewardVideoAd loaded;
 
     @Before
     public void setUp() throws Exception {
         StubServer.ensureStarted();
         Wifi.connect(context());
+        // This test's application fetches the config anew: wait for that, not for an earlier test's copy.
+        SpHelper.setString(context(), "ad_config", null);
+        AdManager.cacheRewardVideoAd.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserSettings.getInstance().setActivity(activity);
         assertTrue("config loaded", Wait.until(() -> SpHelper.getString(context(), "ad_config", null) != null, 20));
@@ -75,8 +81,22 @@ public class RewardVideoTest {
     public void max() throws Exception {
         slot(SLOT, "wf", "mx:mx-r");
         slot(FORCE_SLOT, "wf", "mx:mx-i");
-        assertEquals("mx:true", play(false));
-        assertEquals("mx:true", play(true));
+        for (boolean force : new boolean[]{false, true}) {
+            assertEquals("mx:true", play(force));
+            // Showing the used ad again fails to display, and the game hears of it.
+            result = null;
+            loaded.showRewardVideoAd(activity);
+            assertEquals("error", result);
+        }
+        // Without a current activity, and after the last retry of a unit with no fill, the load ends in an error.
+        List<String> got = new ArrayList<>();
+        UnionActivityUtils.getInstance().setCurrentActivity(null);
+        MaxAdHelper.loadRewardVideoAd(emptyUnit(SLOT), listener(got), "", false);
+        UnionActivityUtils.getInstance().setCurrentActivity(activity);
+        MaxAdHelper.loadRewardVideoAd(emptyUnit(SLOT), listener(got), "", false);
+        MaxAdHelper.loadRewardVideoAd(emptyUnit(FORCE_SLOT), listener(got), "", false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(Arrays.asList("error 60001", "error 60007", "error 60007"), got);
     }
 
     @Test
@@ -166,6 +186,14 @@ public class RewardVideoTest {
         new RewardBackupLoader(forceSlot, "ut", listener(got)).startTimeout("ut", null);
         assertTrue(Wait.until(() -> got.size() == 3, 10));
         assertEquals(Arrays.asList("load vg", "error 60001", "load vg"), got);
+
+        // A failure before the timeout is the only answer: the timeout is cancelled.
+        got.clear();
+        slot(FORCE_SLOT, "wf", "is:");
+        new RewardVideoLoader(emptyUnit(FORCE_SLOT), new ArrayList<>(AdxManager.get().getConfig().getAdSourceList(FORCE_SLOT)),
+                listener(got), false).loadBackup("");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList("error 60007"), got);
     }
 
     @Test
@@ -175,16 +203,27 @@ public class RewardVideoTest {
         assertTrue(AdManager.cacheRewardVideoAd.get(SLOT).stream().anyMatch(ad -> "vg".equals(ad.source())));
         assertTrue(AdManager.cacheRewardVideoAd.get(SLOT).stream().noneMatch(ad -> "adc".equals(ad.source())));
         assertTrue(Wait.until(() -> StubServer.logPosts().toString().contains("ad_cache_timeout"), 20));
+
+        // A waterfall step whose source already has a higher cpm in the cache loads nothing.
+        List<String> got = new ArrayList<>();
+        slot(SLOT, "wf", "vg:vg-c:20");
+        new RewardVideoLoader(new UnionAdSlot.Builder().setSlotId(SLOT).build(),
+                new ArrayList<>(AdxManager.get().getConfig().getAdSourceList(SLOT)), listener(got), false).loadBackup("");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(new ArrayList<String>(), got);
     }
 
     @Test
     public void ironSourcePreloadKeepsWaterfallCpmAndRealSlot() throws Exception {
-        preload("is:is-p:70");
+        preload("is:is-p:70.5");
         UnionRewardVideoAd ad = AdManager.cacheRewardVideoAd.get(SLOT).get(0);
-        assertEquals(70.0, ad.getCpm(), 0);
+        assertEquals(70.5, ad.getCpm(), 0);
         assertEquals(SLOT, ad.getAdInfo().getSlotId());
         assertTrue(ad.isValid());
         assertEquals("is:true", play(false, false));
+        // The close preloads the unit again; a live request while that video is available gets it too.
+        assertTrue(Wait.until(() -> AdManager.cacheRewardVideoAd.get(SLOT).size() == 1, 10));
+        assertEquals("is:true", play(false));
     }
 
     @Test
@@ -194,7 +233,9 @@ public class RewardVideoTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context().getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, launcher);
-        AdxHelper.registerInstallingApp("com.example.ballblast", new AdData.AdItem());
+        // The package name is held until the install arrives, even across a garbage collection.
+        AdxHelper.registerInstallingApp(new String("com.example.ballblast"), new AdData.AdItem());
+        System.gc();
         new PackageInstallReceiver().onReceive(context(),
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ballblast")));
         assertEquals(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
@@ -231,7 +272,6 @@ public class RewardVideoTest {
 
     private void showRewardVideo(boolean force) {
         result = null;
-        UnionRewardVideoAd[] loaded = new UnionRewardVideoAd[1];
         AdManager2.getInstance().showRewardVideoAd(new AdManager2.RewardVideoCallback() {
             public void onRewardShow(String scene) {
             }
@@ -244,13 +284,19 @@ public class RewardVideoTest {
             }
 
             public void onLoad(UnionRewardVideoAd ad) {
-                loaded[0] = ad;
+                loaded = ad;
             }
 
             public void onAdClose(String scene, boolean rewardVerified) {
-                result = loaded[0].source() + ":" + rewardVerified;
+                result = loaded.source() + ":" + rewardVerified;
             }
         }, "scene", force);
+    }
+
+    private static UnionAdSlot emptyUnit(long id) {
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(id).build();
+        slot.setUnitId("");
+        return slot;
     }
 
     private static UnionRewardVideoAd.UnionRewardVideoAdListener listener(List<String> got) {

@@ -1,5 +1,6 @@
 package com.ixnovio.adx.sdk.helper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,9 +46,12 @@ public final class BrowserLauncher {
         //当前手机没有安装指定的浏览器，则尝试调用系统默认浏览器
         intent.setPackage(null);
         // Reached when no listed browser is installed or every start threw. With the package
-        // cleared, the system picks the handler. A failure here is not caught.
+        // cleared, the system picks the handler. With no handler at all nothing opens.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivitySafely(context, intent);
+        try {
+            startActivitySafely(context, intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
 
     }
 

@@ -12,16 +12,16 @@ import retrofit2.http.QueryMap;
 
 public interface AdApi {
 
-    @POST("http://xad.adplatform.example/")
+    @POST("https://xad.adplatform.example/")
     Call<ResponseBody> postPrimary(@QueryMap Map<String, String> params, @Body RequestBody body);
 
-    @POST("http://ads.adplatform.example/")
+    @POST("https://ads.adplatform.example/")
     Call<ResponseBody> postSecondary(@QueryMap Map<String, String> params, @Body RequestBody body);
 
     @POST("http://localhost:8080/")
     Call<ResponseBody> postLocal(@QueryMap Map<String, String> params, @Body RequestBody body);
 
-    @POST("http://am.control.example/appclient/adcontrol")
+    @POST("https://am.control.example/appclient/adcontrol")
     Call<ResponseBody> postAdControl(@QueryMap Map<String, String> params);
 
     @POST("https://stats.eventhub.example/sdk/event")

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -25,6 +26,9 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import org.json.JSONObject;
 
@@ -50,9 +54,9 @@ public final class ApiClient {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                     .readTimeout(10000L, TimeUnit.MILLISECONDS)
-                    .addInterceptor(new GzipRequestInterceptor())
                     .addInterceptor(new QueryParamInterceptor())
                     .addInterceptor(new HeaderInterceptor())
+                    .addInterceptor(new GzipRequestInterceptor())
                     .retryOnConnectionFailure(true);
 
 
@@ -65,7 +69,7 @@ public final class ApiClient {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("http://adserver.example/")
+                .baseUrl("https://adserver.example/")
                 .build();
 
         apiService = retrofit.create(AdApi.class);
@@ -150,6 +154,8 @@ public final class ApiClient {
                     return chain.withConnectTimeout(slotTimeout, TimeUnit.MILLISECONDS)
                             .withReadTimeout(slotTimeout, TimeUnit.MILLISECONDS)
                             .proceed(request);
+                }catch (IOException e){
+                    throw e;
                 }catch (Exception e){
                     return  chain.proceed(request);
                 }
@@ -169,9 +175,30 @@ public final class ApiClient {
 
             Request compressedRequest = originalRequest.newBuilder()
                     .header("Content-Encoding", "gzip")
-                    .method(originalRequest.method(), originalRequest.body())
+                    .method(originalRequest.method(), gzip(originalRequest.body()))
                     .build();
             return chain.proceed(compressedRequest);
+        }
+
+        private RequestBody gzip(final RequestBody body) {
+            return new RequestBody() {
+                @Override
+                public MediaType contentType() {
+                    return body.contentType();
+                }
+
+                @Override
+                public long contentLength() {
+                    return -1;
+                }
+
+                @Override
+                public void writeTo(BufferedSink sink) throws IOException {
+                    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                    body.writeTo(gzipSink);
+                    gzipSink.close();
+                }
+            };
         }
     }
 

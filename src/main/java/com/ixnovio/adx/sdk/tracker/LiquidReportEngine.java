@@ -104,7 +104,7 @@ public class LiquidReportEngine implements ReportEngine {
         String AccessKeyId = SlsConfig.getAccessKeyId();
         SlsConfig.init();
         String AccessKeySecret = SlsConfig.getAccessKeySecret();
-        Log.d("uad", "accessKeyId=" + AccessKeyId);
+        Log.d("uad", "accessKeyId " + (TextUtils.isEmpty(AccessKeyId) ? "missing" : "set"));
         PlainTextAKSKCredentialProvider credentialProvider =
                 new PlainTextAKSKCredentialProvider(AccessKeyId, AccessKeySecret);
         ClientConfiguration conf = new ClientConfiguration();

@@ -162,10 +162,9 @@ public final class IronSourceAdLoader {
                             // 预加载时用瀑布流配置更新广告信息
                             if (preload) {
                                 // Preload results take cpm and sort from the waterfall
-                                // entry for this instance id. A cpm that is not an integer string
-                                // makes parseInt throw.
+                                // entry for this instance id.
                                 if (AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId) != null) {
-                                    ad.getAdInfo().setDuration((double) Integer.parseInt(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
+                                    ad.getAdInfo().setDuration(Double.parseDouble(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
                                     ad.getAdInfo().setLevel(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getWfSort() + "");
                                 }
                             }
@@ -206,6 +205,11 @@ public final class IronSourceAdLoader {
                                 return;
                             }
 
+                            // Cancelled first so the timeout cannot report a second waterfall
+                            // error for this failure.
+                            if (this.fallback != null) {
+                                this.fallback.cancelTimeout();
+                            }
                             // While the fallback has further entries, the next network is tried.
                             // The caller's listener gets 60007 only at the last entry or when
                             // there is no fallback. With neither, only the report below is sent.
@@ -343,12 +347,11 @@ public final class IronSourceAdLoader {
             final String cacheAdunionId = nowWaterList  + (!isPreload ? "_0" : isWarmup);
 
 
-            // When a video is already available nothing is rewired. The load and timeout below
-            // still run and use whatever callback is cached under this key.
+            // An available video is loaded like any other, so this request's listener, fallback
+            // and ad are attached to the callback cached under this key in either case.
             if (IronSource.isISDemandOnlyRewardedVideoAvailable(nowWaterList)) {
                 Log.e("UAD_LOG", nowWaterList + "  IronSource R already! ");
-
-            } else {
+            }
                 if (AdColonyRewardManager.getInstance().getAdInfos().containsKey(cacheAdunionId)) {
                     AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).setFallback(adFallback);
                     AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).setListener(m2sListener);
@@ -358,9 +361,9 @@ public final class IronSourceAdLoader {
                     IronSource.setISDemandOnlyRewardedVideoListener((ISDemandOnlyRewardedVideoListener) AdColonyRewardManager.getInstance().getAdInfos().get(cacheAdunionId));
                 } else {
                     RewardVideoAdCallback callback= new RewardVideoAdCallback() {
-                        // Set by the rewarded event and passed to onRewardVerify on close. This
-                        // callback never resets it, so it stays true for later shows through the
-                        // same cached instance.
+                        // Set by the rewarded event and passed to onRewardVerify on close. Each
+                        // open clears it, so a later show through the same cached instance is
+                        // not verified by an earlier show's reward.
                         private boolean rewarded;
 
                         private boolean preload = isPreload;
@@ -401,7 +404,7 @@ public final class IronSourceAdLoader {
                             // 预加载时用瀑布流配置更新广告信息
                             if (preload) {
                                 if (AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId) != null) {
-                                    ad.getAdInfo().setDuration((double) Integer.parseInt(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
+                                    ad.getAdInfo().setDuration(Double.parseDouble(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
                                     ad.getAdInfo().setLevel(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getWfSort() + "");
                                 }
                             }
@@ -426,6 +429,7 @@ public final class IronSourceAdLoader {
                                 return;
                             }
                             lastShowTime = System.currentTimeMillis();
+                            this.rewarded = false;
                             if (ad.getAdInteractionListener() != null) {
                                 ad.getAdInteractionListener().onAdShow();
                             }
@@ -534,14 +538,13 @@ public final class IronSourceAdLoader {
 
                     IronSource.setISDemandOnlyRewardedVideoListener(callback);
                 }
-            }
 
             Log.d("UAD_LOG", nowWaterList + "  IronSource loadISDemandOnlyRewardedVideo! " );
 
             IronSource.loadISDemandOnlyRewardedVideo(nowWaterList);
 
-            // Same timeout rule as for interstitials. It needs a cached callback with a non-null
-            // fallback under this key.
+            // Same timeout rule as for interstitials. It runs on the fallback this request has just
+            // attached to the callback cached under this key.
             AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).getAdSlot().startTimeout("is", new AdFallback.TimeoutCallback() {
                 @Override
                 public void onTimeout() {

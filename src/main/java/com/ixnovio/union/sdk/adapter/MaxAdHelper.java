@@ -71,9 +71,11 @@ public final class MaxAdHelper {
         int cpmLevel = RewardBackupLoader.getCpmLevel(slot.getSlotId());
 
         record.setState("1");
-        // Both ad types need the current activity. Without one the load ends here and no listener
-        // callback is made.
+        // Both ad types need the current activity. Without one the load ends here with an error.
         if (UnionActivityUtils.getInstance().getCurrentActivity() == null) {
+            if (listener != null) {
+                listener.onError(60001, "请求Max激励视频广告错误");
+            }
             return;
         }
         try {
@@ -94,7 +96,10 @@ public final class MaxAdHelper {
                 rewardedAd.setListener(new MaxRewardedListener( slot, record, rewardedAd, listener, preload));
                 rewardedAd.loadAd();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onError(60001, e.getMessage());
+            }
         }
     }
 

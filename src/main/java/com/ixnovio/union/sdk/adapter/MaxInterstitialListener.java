@@ -89,16 +89,19 @@ final class MaxInterstitialListener implements MaxAdListener {
 
         // Equality rather than >= means the listener and the report fire once per failure streak.
         if (listener != null && retryAttempt == MaxAdHelper.maxRetryCount) {
-            listener.onError(60007, error == null ? "onInterstitialFailed" : error.getCode() + ":" + error.getWaterfall().toString());
+            listener.onError(60007, error == null ? "onInterstitialFailed" : error.getCode() + ":" + error.getWaterfall());
         }
         if (retryAttempt == MaxAdHelper.maxRetryCount) {
-            RewardBackupLoader.reportError(slot.getSlotId(), "mx", 60007, error.getCode() + ":" + error.getMessage());
+            RewardBackupLoader.reportError(slot.getSlotId(), "mx", 60007, error == null ? "onInterstitialFailed" : error.getCode() + ":" + error.getMessage());
         }
     }
 
     @Override
     public final void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        // Reloads without touching the retry count or telling the listener.
+        // Tells the shown ad's listener, then reloads without touching the retry count.
+        if (MaxAdHelper.adCache.get(slot.getUnitId()) != null && MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener() != null) {
+            MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener().onVideoError();
+        }
         interstitialAd.loadAd();
     }
 

@@ -80,7 +80,7 @@ final class MaxRewardedListener implements MaxRewardedAdListener {
 
     @Override
     public final void onAdLoadFailed(String adUnitId, MaxError error) {
-        Log.i("UAD_LOG", " onAdLoadFailed " + error.getMessage());
+        Log.i("UAD_LOG", " onAdLoadFailed " + (error == null ? null : error.getMessage()));
         Log.i("UAD_LOG", " onAdLoadFailed retryAttempt=" + retryAttempt);
 
         retryAttempt++;
@@ -93,18 +93,21 @@ final class MaxRewardedListener implements MaxRewardedAdListener {
 
         // Equality rather than >= means the listener and the report fire once per failure streak.
         if (listener != null && retryAttempt == MaxAdHelper.maxRetryCount) {
-            listener.onError(60007, error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + error.getWaterfall().toString());
+            listener.onError(60007, error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + error.getWaterfall());
         }
 
         if (retryAttempt == MaxAdHelper.maxRetryCount) {
-            RewardBackupLoader.reportError(slot.getSlotId(), "mx", 60007, error.getCode() + ":" + error.getMessage());
+            RewardBackupLoader.reportError(slot.getSlotId(), "mx", 60007, error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + error.getMessage());
         }
 
     }
 
     @Override
     public final void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        // Reloads without touching the retry count or telling the listener.
+        // Tells the shown ad's listener, then reloads without touching the retry count.
+        if (MaxAdHelper.adCache.get(slot.getUnitId()) != null && MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener() != null) {
+            MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener().onVideoError();
+        }
         rewardedAd.loadAd();
     }
 

@@ -233,11 +233,17 @@ public class VungleAds {
                 Log.i(TAG, id + " onAdEnd___ " + isCTAClicked + " " + completed);
                 if (listener != null) {
                     listener.onRewardVerify(rewarded, 0, "0");
-                    listener.onVideoComplete();
+                    if (completed) {
+                        listener.onVideoComplete();
+                    }
                     listener.onAdClose();
                 }
-                RewardBackupLoader.reportReward(adData);
-                RewardBackupLoader.reportComplete(adData);
+                if (rewarded) {
+                    RewardBackupLoader.reportReward(adData);
+                }
+                if (completed) {
+                    RewardBackupLoader.reportComplete(adData);
+                }
                 RewardBackupLoader.reportClose(adData);
                 // Exposure is end time minus start time. A start at 10000 ms and an end at 40000
                 // ms reports 30000 ms.

@@ -155,6 +155,8 @@ public final class RewardVideoLoader implements AdFallback {
             candidates.remove(0);
 
             requestIndex++;
+            adSlot.setUnitId(unitId);
+            adSlot.setSource(source);
 
             // On true, nothing is loaded and no timer or listener callback runs for this step.
             boolean hasSameHigherSource = hasCachedHigherCpm(adSlot);
@@ -168,8 +170,6 @@ public final class RewardVideoLoader implements AdFallback {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
-            adSlot.setUnitId(unitId);
-            adSlot.setSource(source);
 
             // requestIndex is 1 for the first backup, 2 for the second, and so on.
             RewardBackupLoader.reportBackupCount(this.adSlot, source, requestIndex);

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.ixnovio.adx.sdk.tracker.logging.PreferenceStore;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,13 @@ public class HelperTest {
         got.clear();
         timer(got, 0).start();
         assertEquals(Arrays.asList("finish"), got);
+    }
+
+    @Test
+    public void preferenceStoreAnswersAMissingKeyWithTheCallersDefault() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("default", PreferenceStore.getString("never_stored", "default"));
+        assertEquals(7L, PreferenceStore.getLong("never_stored", 7L));
     }
 
     private static CountDownTimer2 timer(List<String> got, long millis) {

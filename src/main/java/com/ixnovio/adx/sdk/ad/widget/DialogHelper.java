@@ -140,7 +140,7 @@ public final class DialogHelper {
                 }
             }
         });
-        if (!((Activity)context).isFinishing()) {
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
             dialog.show();
         }
         return dialog;

@@ -31,8 +31,7 @@ final public class PreferenceStore {
     //取
     public static String getString(String key,String defVal) {
         synchronized (prefs) {
-            // A missing key yields null.
-            return prefs.getString(key, null);
+            return prefs.getString(key, defVal);
         }
     }
     //存
@@ -44,8 +43,7 @@ final public class PreferenceStore {
     //取
     public static long getLong(String key,long defVal) {
         synchronized (prefs) {
-            // A missing key yields 0.
-            return prefs.getLong(key, 0);
+            return prefs.getLong(key, defVal);
         }
     }
     //存
