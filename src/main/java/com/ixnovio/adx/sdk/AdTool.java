@@ -21,7 +21,7 @@ public class AdTool {
 
     /**
      * Before initialize this is an instance without context or report engine, so early callers
-     * (the key-behaviour request starts before AdTool) find debug off and reports are dropped.
+     * find debug off and reports are dropped.
      */
     public static synchronized AdTool getAdTool() {
         if (sAdTool == null) {

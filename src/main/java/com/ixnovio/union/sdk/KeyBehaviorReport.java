@@ -1,6 +1,8 @@
 package com.ixnovio.union.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -28,7 +30,7 @@ public final class KeyBehaviorReport {
         context = ctx.getApplicationContext();
         AppsFlyerLib.getInstance().init(afKey, null, context);
         AppsFlyerLib.getInstance().start(context);
-        AdxHelper.loadKeyBehaviorConfig(debug, new KeyBehaviorCallback() {
+        final KeyBehaviorCallback callback = new KeyBehaviorCallback() {
             @Override
             public void isActive(boolean isActive) {
                 active = isActive;
@@ -43,7 +45,10 @@ public final class KeyBehaviorReport {
             public void onException(int code, String msg) {
                 Log.d("KeyBehaviorReport", "关键行为配置加载失败 " + code + " " + msg);
             }
-        });
+        };
+        // Posted: the request's parameters are read from AdTool, which AdUnionTool.init gives its
+        // context only after this call.
+        new Handler(Looper.getMainLooper()).post(() -> AdxHelper.loadKeyBehaviorConfig(debug, callback));
     }
 
     /**
