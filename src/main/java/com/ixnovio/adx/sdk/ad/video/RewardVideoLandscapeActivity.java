@@ -97,7 +97,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     // The score is cast to int before the image is picked, so fractions are
                     // dropped; for example, 4.7 uses the image for 4.
                     ImageView appScore = activity.findViewById(R.id.reward_ad_cover_app_score);
-                    ((ImageView) appScore).setImageResource(com.ixnovio.adx.sdk.adutil.AdUtils
+                    appScore.setImageResource(AdUtils
                             .getStarIcon((int) activity.adResponse.getContent().getCreatives().get(0).getScore()));
                     appScore.setVisibility(View.VISIBLE);
                     TextView appComment = activity.coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
@@ -407,7 +407,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             TextView appName = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_name);
             appName.setText(adResponse.getContent().getTarget().getName());
             ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
-            ((ImageView) appScore).setImageResource(com.ixnovio.adx.sdk.adutil.AdUtils
+            appScore.setImageResource(AdUtils
                     .getStarIcon((int) adResponse.getContent().getCreatives().get(0).getScore()));
             appScore.setVisibility(View.VISIBLE);
             TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
@@ -553,9 +553,9 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // Playback and timer are paused only while no reward has been given. Once it has, they are
         // left alone.
         if (!rewardVerified && !videoCompleted) {
-            // player.state is compared against raw values. With 5 the playback is paused in place,
+            // While playing, the playback is paused in place,
             // and any other state releases all players. The timer is paused in both cases.
-            if (player.state == 5) {
+            if (player.state == Jzvd.STATE_PLAYING) {
                 try {
                     Jzvd.goOnPlayOnPause();
                 } catch (Exception e) {
@@ -588,9 +588,9 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             interactionListener.onAdShow();
         }
         if (!rewardVerified && !videoCompleted) {
-            // With state 6 playback continues from where it paused and the timer resumes.
+            // When paused, playback continues from where it paused and the timer resumes.
             // Otherwise the timer is started or resumed, and the video is started again.
-            if (player.state == 6) {
+            if (player.state == Jzvd.STATE_PAUSE) {
                 try {
                     Jzvd.goOnPlayOnResume();
                 } catch (Exception e) {

@@ -82,7 +82,7 @@ public final class DialogHelper {
         TextView leftBtn = (TextView)dialog.findViewById(R.id.btn_left);
         TextView rightBtn = (TextView)dialog.findViewById(R.id.btn_right);
 
-        int notInstalledTip;
+        final int notInstalledTip;
         final String url;
         final String packageName;
         if (liquidAdType == 10) {
@@ -117,7 +117,6 @@ public final class DialogHelper {
                 dialog.dismiss();
             }
         });
-        final int finalNotInstalledTip = notInstalledTip;
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +134,7 @@ public final class DialogHelper {
                         startActivity(context, intent);
                     }
                 } else {
-                    Toast.makeText(context, context.getText(finalNotInstalledTip), Toast.LENGTH_SHORT)
+                    Toast.makeText(context, context.getText(notInstalledTip), Toast.LENGTH_SHORT)
                             .show();
                 }
             }
