@@ -121,7 +121,7 @@ final class AdColonyLoadListener extends AdColonyInterstitialListener {
         if (AdColonyRewardManager.currentAd.getAdInteractionListener() != null) {
             AdColonyRewardManager.currentAd.getAdInteractionListener().onAdShow();
         }
-        adData.setAppVersion(AdColonyRewardManager.currentAd.getCacheTime());
+        adData.setCacheTime(AdColonyRewardManager.currentAd.getCacheTime());
         RewardBackupLoader.reportImpress(AdColonyRewardManager.currentAd.getAdInfo());
 
         Log.i("UAD_LOG", "adColony onOpened " + this.zone.getZoneID() + " ");

@@ -132,11 +132,11 @@ public final class AdColonyRewardManager {
         adData.setOrigin(origin);
         adData.setAppId(slot.getAppId());
         adData.setSource("adc");
-        adData.isApp = slot.isForce();
-        adData.landingUrl = sortString;
-        adData.setDuration(slot.getCpm());
-        adData.setState(slot.getWf_switch());
-        adData.setLevel(slot.getWf_sort());
+        adData.force = slot.isForce();
+        adData.payload = sortString;
+        adData.setCpm(slot.getCpm());
+        adData.setWfSwitch(slot.getWf_switch());
+        adData.setWfSort(slot.getWf_sort());
         adData.setValidTime(slot.getValid_time());
 
         // When not initialized, no timeout is started. The request goes to the backup if there is

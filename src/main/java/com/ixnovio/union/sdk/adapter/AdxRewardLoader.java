@@ -36,10 +36,10 @@ public final class AdxRewardLoader {
                     return;
                 }
                 AdData adData = new AdData(slot.getSlotId(), slot.getUnitId());
-                adData.isApp = slot.isForce();
-                adData.setDuration(slot.getCpm());
-                adData.setState(slot.getWf_switch());
-                adData.setLevel(slot.getWf_sort());
+                adData.force = slot.isForce();
+                adData.setCpm(slot.getCpm());
+                adData.setWfSwitch(slot.getWf_switch());
+                adData.setWfSort(slot.getWf_sort());
                 adData.setValidTime(slot.getValid_time());
                 listener.onLoad(new AdColonyRewardAd(adData, ad));
             }

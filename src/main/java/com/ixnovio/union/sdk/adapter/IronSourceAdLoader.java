@@ -78,13 +78,11 @@ public final class IronSourceAdLoader {
         adInfo.setOrigin(aCompany);
         adInfo.setAppId(slot.getAppId());
         adInfo.setSource("is");
-        adInfo.isApp = slot.isForce();
-        // Several AdData fields carry slot values under other names. landingUrl holds the uid,
-        // duration the cpm, state the waterfall switch, and level the sort.
-        adInfo.landingUrl = uid;
-        adInfo.setDuration(slot.getCpm());
-        adInfo.setState(slot.getWf_switch());
-        adInfo.setLevel(slot.getWf_sort());
+        adInfo.force = slot.isForce();
+        adInfo.payload = uid;
+        adInfo.setCpm(slot.getCpm());
+        adInfo.setWfSwitch(slot.getWf_switch());
+        adInfo.setWfSort(slot.getWf_sort());
         adInfo.setValidTime(slot.getValid_time());
         RewardBackupLoader.reportRealSlot(slot, "is", uid);
         int wfSwitch = RewardBackupLoader.getCpmLevel(slot.getSlotId());
@@ -101,7 +99,7 @@ public final class IronSourceAdLoader {
             if (IronSource.isISDemandOnlyInterstitialReady(nowWaterList)) {
                 Log.e("UAD_LOG", nowWaterList + "  IronSource I already! ");
                 if (m2sListener != null) {
-                    adInfo.setPlatform(nowWaterList);
+                    adInfo.setPlacementId(nowWaterList);
                     RewardBackupLoader.reportFill(adInfo);
                     if (!isPreload) {
                         RewardBackupLoader.reportShow(adInfo);
@@ -164,8 +162,8 @@ public final class IronSourceAdLoader {
                                 // Preload results take cpm and sort from the waterfall
                                 // entry for this instance id.
                                 if (AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId) != null) {
-                                    ad.getAdInfo().setDuration(Double.parseDouble(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
-                                    ad.getAdInfo().setLevel(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getWfSort() + "");
+                                    ad.getAdInfo().setCpm(Double.parseDouble(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
+                                    ad.getAdInfo().setWfSort(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getWfSort() + "");
                                 }
                             }
                             Log.i("UAD_LOG", "slot_id="+ad.getAdInfo().getSlotId()+" unitId="+instanceId+" is onInterstitialAdReady__ " );
@@ -177,7 +175,7 @@ public final class IronSourceAdLoader {
                                 // waterfall error for an ad that arrived.
                                 fallback.cancelTimeout();
                             }
-                            ad.getAdInfo().setPlatform(instanceId);
+                            ad.getAdInfo().setPlacementId(instanceId);
                             ad.getAdInfo().setUnitId(instanceId);
                             ad.setCreateTime(System.currentTimeMillis());
                             RewardBackupLoader.reportFill(ad.getAdInfo());
@@ -231,7 +229,7 @@ public final class IronSourceAdLoader {
                             // Exposure is close time minus this value. For example, opened at
                             // 10000 ms and closed at 25000 ms reports 15000.
                             lastShowTime = System.currentTimeMillis();
-                            ad.getAdInfo().setAppVersion(ad.getCacheTime());
+                            ad.getAdInfo().setCacheTime(ad.getCacheTime());
                             RewardBackupLoader.reportImpress(ad.getAdInfo());
                             if (ad.getAdInteractionListener() != null) {
                                 ad.getAdInteractionListener().onAdShow();
@@ -404,14 +402,14 @@ public final class IronSourceAdLoader {
                             // 预加载时用瀑布流配置更新广告信息
                             if (preload) {
                                 if (AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId) != null) {
-                                    ad.getAdInfo().setDuration(Double.parseDouble(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
-                                    ad.getAdInfo().setLevel(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getWfSort() + "");
+                                    ad.getAdInfo().setCpm(Double.parseDouble(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getCpm()));
+                                    ad.getAdInfo().setWfSort(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(instanceId).getWfSort() + "");
                                 }
                             }
                             // Unlike the interstitial path, fill and show are reported only when a
                             // listener is attached.
                             if (this.listener != null) {
-                                ad.getAdInfo().setPlatform(instanceId);
+                                ad.getAdInfo().setPlacementId(instanceId);
                                 ad.getAdInfo().setUnitId(instanceId);
                                 ad.setCreateTime(System.currentTimeMillis());
                                 RewardBackupLoader.reportFill(ad.getAdInfo());
@@ -433,7 +431,7 @@ public final class IronSourceAdLoader {
                             if (ad.getAdInteractionListener() != null) {
                                 ad.getAdInteractionListener().onAdShow();
                             }
-                            ad.getAdInfo().setAppVersion(ad.getCacheTime());
+                            ad.getAdInfo().setCacheTime(ad.getCacheTime());
                             RewardBackupLoader.reportImpress(ad.getAdInfo());
                         }
 

@@ -63,14 +63,14 @@ public final class MaxAdHelper {
         AdData record = new AdData(slot.getSlotId(), slot.getUnitId());
         record.setAppId(slot.getAppId());
         record.setSource("mx");
-        record.isApp = slot.isForce();
-        record.landingUrl = landingUrl;
+        record.force = slot.isForce();
+        record.payload = landingUrl;
         record.setValidTime(slot.getValid_time());
         RewardBackupLoader.reportRealSlot(slot, "mx", landingUrl);
 
         int cpmLevel = RewardBackupLoader.getCpmLevel(slot.getSlotId());
 
-        record.setState("1");
+        record.setWfSwitch("1");
         // Both ad types need the current activity. Without one the load ends here with an error.
         if (UnionActivityUtils.getInstance().getCurrentActivity() == null) {
             if (listener != null) {

@@ -50,16 +50,16 @@ final class MaxInterstitialListener implements MaxAdListener {
             return;
         }
 
-        adRecord.setTimestamp((System.currentTimeMillis() - slot.getStartFetchTime()));
-        adRecord.setExtra(ad.getNetworkName());
-        adRecord.setTag(ad.getNetworkName());
-        // Revenue is stored twice: price as given and duration scaled by 1000. For example, 0.0025
+        adRecord.setResponseTime(System.currentTimeMillis() - slot.getStartFetchTime());
+        adRecord.setSourceId(ad.getNetworkName());
+        adRecord.setDsp(ad.getNetworkName());
+        // Revenue is stored twice: as given and as the cpm, scaled by 1000. For example, 0.0025
         // becomes 2.5.
-        adRecord.setDuration(ad.getRevenue() * 1000.0d);
-        adRecord.setPrice(ad.getRevenue());
-        adRecord.setPlatform(ad.getNetworkPlacement());
+        adRecord.setCpm(ad.getRevenue() * 1000.0d);
+        adRecord.setRevenue(ad.getRevenue());
+        adRecord.setPlacementId(ad.getNetworkPlacement());
         adRecord.setUnitId(ad.getAdUnitId());
-        adRecord.setIconUrl(ad.getWaterfall() != null ? ad.getWaterfall().getTestName() : "");
+        adRecord.setTestName(ad.getWaterfall() != null ? ad.getWaterfall().getTestName() : "");
 
         AdColonyRewardAd mAd = new AdColonyRewardAd(adRecord, interstitialAd);
         // Cache first. onLoad receives the cached wrapper, and later callbacks look it up again by
@@ -70,7 +70,7 @@ final class MaxInterstitialListener implements MaxAdListener {
             RewardBackupLoader.reportFill(adRecord);
 
             // Zeroed after the fill report so later reports don't carry the load latency.
-            adRecord.setTimestamp(0L);
+            adRecord.setResponseTime(0L);
             if (!preload) {
                 RewardBackupLoader.reportShow(adRecord);
             }
@@ -113,7 +113,7 @@ final class MaxInterstitialListener implements MaxAdListener {
         if (MaxAdHelper.adCache.get(slot.getUnitId()) != null && MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener() != null) {
             MaxAdHelper.adCache.get(slot.getUnitId()).getAdInteractionListener().onAdShow();
         }
-        adRecord.setPlatform(ad.getNetworkPlacement());
+        adRecord.setPlacementId(ad.getNetworkPlacement());
         RewardBackupLoader.reportImpress(adRecord);
     }
 

@@ -48,11 +48,11 @@ public final class UnityRewardLoader {
         adData.setOrigin(origin);
         adData.setAppId(slot.getAppId());
         adData.setSource("ut");
-        adData.isApp = slot.isForce();
-        adData.landingUrl = sortString;
-        adData.setDuration(slot.getCpm());
-        adData.setState(slot.getWf_switch());
-        adData.setLevel(slot.getWf_sort());
+        adData.force = slot.isForce();
+        adData.payload = sortString;
+        adData.setCpm(slot.getCpm());
+        adData.setWfSwitch(slot.getWf_switch());
+        adData.setWfSort(slot.getWf_sort());
         adData.setValidTime(slot.getValid_time());
 
         // With a backup available, 60006 is reported and the backup is loaded; otherwise the
@@ -84,7 +84,7 @@ public final class UnityRewardLoader {
                 if (callback != null) {
                     callback.cancelTimeout();
                 }
-                adData.setPlatform(placementId);
+                adData.setPlacementId(placementId);
                 rewardAd.setCreateTime(System.currentTimeMillis());
                 RewardBackupLoader.reportFill(adData);
                 if (!needLoad) {
@@ -126,7 +126,7 @@ public final class UnityRewardLoader {
 
     public static void showRewardVideo(Activity activity, final UnionRewardVideoAd ad) {
         final AdData adData = ad.getAdInfo();
-        UnityAds.show(activity, adData.getPlatform(), new IUnityAdsShowListener() {
+        UnityAds.show(activity, adData.getPlacementId(), new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
                 if (ad.getAdInteractionListener() != null) {
@@ -141,7 +141,7 @@ public final class UnityRewardLoader {
                 if (ad.getAdInteractionListener() != null) {
                     ad.getAdInteractionListener().onAdShow();
                 }
-                adData.setAppVersion(ad.getCacheTime());
+                adData.setCacheTime(ad.getCacheTime());
                 RewardBackupLoader.reportImpress(adData);
             }
 

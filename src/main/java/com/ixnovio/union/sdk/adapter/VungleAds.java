@@ -108,11 +108,11 @@ public class VungleAds {
         ad1.setOrigin(origin);
         ad1.setAppId(slot.getAppId());
         ad1.setSource("vg");
-        ad1.isApp = slot.isForce();
-        ad1.landingUrl = realOrigin;
-        ad1.setDuration(slot.getCpm());
-        ad1.setState(slot.getWf_switch());
-        ad1.setLevel(slot.getWf_sort());
+        ad1.force = slot.isForce();
+        ad1.payload = realOrigin;
+        ad1.setCpm(slot.getCpm());
+        ad1.setWfSwitch(slot.getWf_switch());
+        ad1.setWfSort(slot.getWf_sort());
         ad1.setValidTime(slot.getValid_time());
         // Needs both an initialized SDK and a non-empty placement id. Otherwise this goes straight
         // to the backup or reports an error.
@@ -132,7 +132,7 @@ public class VungleAds {
                     if (fallback != null) {
                         fallback.cancelTimeout();
                     }
-                    rewardAd.getAdInfo().setPlatform(id);
+                    rewardAd.getAdInfo().setPlacementId(id);
                     rewardAd.setCreateTime(System.currentTimeMillis());
                     Log.d("UAD_LOG", id + " " + "vg successfully loaded. ");
                     RewardBackupLoader.reportFill(ad1);
@@ -194,16 +194,16 @@ public class VungleAds {
 
     @MainThread
     public static void playRewardVideo(final UnionRewardVideoAd.UnionRewardAdInteractionListener listener, final AdData adData) {
-        // The placement id is read from getPlatform. When nothing is cached, this reports and
+        // The placement id is read from getPlacementId. When nothing is cached, this reports and
         // returns without notifying the listener.
-        if (!Vungle.canPlayAd(adData.getPlatform())) {
+        if (!Vungle.canPlayAd(adData.getPlacementId())) {
             RewardBackupLoader.reportErrorWithPayload(adData == null ? 0 : adData.getSlotId(), "vg", 60007, "Vungle can not PlayAd", "");
             return;
         }
         AdConfig settings = new AdConfig();
         settings.setMuted(false);
         settings.setAdOrientation(0);
-        Vungle.playAd(adData.getPlatform(), settings, new PlayAdCallback() {
+        Vungle.playAd(adData.getPlacementId(), settings, new PlayAdCallback() {
             // Per-playback flag, set by onAdRewarded before onAdEnd. It is passed to
             // onRewardVerify.
             private boolean rewarded;
@@ -214,7 +214,7 @@ public class VungleAds {
                 if (listener != null) {
                     listener.onAdShow();
                 }
-                adData.setAppVersion(adData.getAppVersion());
+                adData.setCacheTime(adData.getCacheTime());
                 RewardBackupLoader.reportImpress(adData);
             }
 

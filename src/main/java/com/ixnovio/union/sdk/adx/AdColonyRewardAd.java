@@ -66,9 +66,9 @@ public class AdColonyRewardAd implements UnionRewardVideoAd {
         } else if ("is".equals(source)) {
             // 与加载时一致：6 为插屏，其余为激励视频
             if (RewardBackupLoader.getCpmLevel(adData.getSlotId()) == 6) {
-                IronSource.showISDemandOnlyInterstitial(adData.getPlatform());
+                IronSource.showISDemandOnlyInterstitial(adData.getPlacementId());
             } else {
-                IronSource.showISDemandOnlyRewardedVideo(adData.getPlatform());
+                IronSource.showISDemandOnlyRewardedVideo(adData.getPlacementId());
             }
         } else if ("ut".equals(source)) {
             UnityRewardLoader.showRewardVideo(activity, this);
@@ -136,12 +136,12 @@ public class AdColonyRewardAd implements UnionRewardVideoAd {
 
     @Override
     public double getCpm() {
-        return adData.getDuration();
+        return adData.getCpm();
     }
 
     @Override
     public String getWfSort() {
-        return adData.getLevel();
+        return adData.getWfSort();
     }
 
     @Override

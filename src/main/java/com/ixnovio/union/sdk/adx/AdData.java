@@ -9,28 +9,19 @@ public class AdData {
     private String origin;
     private String appId;
     private String source;
-    /**
-     * 上报为 is_force
-     */
-    public boolean isApp;
-    /**
-     * 上报为 payload
-     */
-    public String landingUrl;
-    /**
-     * 上报为 cpm
-     */
-    private double duration;
-    private String state;
-    private String level;
+    public boolean force;
+    public String payload;
+    private double cpm;
+    private String wfSwitch;
+    private String wfSort;
     private long validTime;
-    private long timestamp;
-    private String extra;
-    private String tag;
-    private double price;
-    private String platform;
-    private String iconUrl;
-    private String appVersion;
+    private long responseTime;
+    private String sourceId;
+    private String dsp;
+    private double revenue;
+    private String placementId;
+    private String testName;
+    private String cacheTime;
     private String uuid;
     private String appInfo;
     private String webInfo;
@@ -79,28 +70,28 @@ public class AdData {
         this.source = source;
     }
 
-    public double getDuration() {
-        return duration;
+    public double getCpm() {
+        return cpm;
     }
 
-    public void setDuration(double duration) {
-        this.duration = duration;
+    public void setCpm(double cpm) {
+        this.cpm = cpm;
     }
 
-    public String getState() {
-        return state;
+    public String getWfSwitch() {
+        return wfSwitch;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setWfSwitch(String wfSwitch) {
+        this.wfSwitch = wfSwitch;
     }
 
-    public String getLevel() {
-        return level;
+    public String getWfSort() {
+        return wfSort;
     }
 
-    public void setLevel(String level) {
-        this.level = level;
+    public void setWfSort(String wfSort) {
+        this.wfSort = wfSort;
     }
 
     public long getValidTime() {
@@ -111,60 +102,60 @@ public class AdData {
         this.validTime = validTime;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getResponseTime() {
+        return responseTime;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setResponseTime(long responseTime) {
+        this.responseTime = responseTime;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getSourceId() {
+        return sourceId;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getDsp() {
+        return dsp;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setDsp(String dsp) {
+        this.dsp = dsp;
     }
 
-    public double getPrice() {
-        return price;
+    public double getRevenue() {
+        return revenue;
     }
 
-    public void setPrice(double price) {
-        this.price = price;
+    public void setRevenue(double revenue) {
+        this.revenue = revenue;
     }
 
-    public String getPlatform() {
-        return platform;
+    public String getPlacementId() {
+        return placementId;
     }
 
-    public void setPlatform(String platform) {
-        this.platform = platform;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getTestName() {
+        return testName;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setTestName(String testName) {
+        this.testName = testName;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getCacheTime() {
+        return cacheTime;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setCacheTime(String cacheTime) {
+        this.cacheTime = cacheTime;
     }
 
     public String getUuid() {

@@ -57,14 +57,14 @@ public final class RewardBackupLoader implements AdFallback {
         if (ad != null) {
             map.put("slot_id", String.valueOf(ad.getSlotId()));
             map.put("source", ad.getSource());
-            map.put("dsp", ad.getTag());
+            map.put("dsp", ad.getDsp());
             map.put("uuid", ad.getUuid());
             map.put("placement_id", ad.getUnitId());
-            map.put("rep_time", ad.getTimestamp() + "");
-            map.put("unitId", ad.getPlatform());
+            map.put("rep_time", ad.getResponseTime() + "");
+            map.put("unitId", ad.getPlacementId());
             map.put("scene", "0");
             map.put("origin", ad.getOrigin() + "");
-            map.put("is_force", ad.isApp + "");
+            map.put("is_force", ad.force + "");
             map.put("app_info", ad.getAppInfo());
             map.put("web_info", ad.getWebInfo());
             map.put("download_pkg_name", ad.getPackageName());
@@ -78,17 +78,17 @@ public final class RewardBackupLoader implements AdFallback {
             map.put("type", "0");
             map.put("ecpm", "0");
             map.put("ecpm_level", ad.getDescription());
-            map.put("payload", ad.landingUrl);
-            map.put("wf_sort", ad.getLevel());
-            map.put("wf_switch", ad.getState());
-            map.put("cpm", ad.getDuration() + "");
-            map.put("cache_time", ad.getAppVersion());
-            map.put("source_id", ad.getExtra());
-            map.put("pre_reve", ad.getPrice() + "");
-            map.put("test_name", ad.getIconUrl());
+            map.put("payload", ad.payload);
+            map.put("wf_sort", ad.getWfSort());
+            map.put("wf_switch", ad.getWfSwitch());
+            map.put("cpm", ad.getCpm() + "");
+            map.put("cache_time", ad.getCacheTime());
+            map.put("source_id", ad.getSourceId());
+            map.put("pre_reve", ad.getRevenue() + "");
+            map.put("test_name", ad.getTestName());
             // mx_source is added only when the source is "mx", ignoring case.
             if ("mx".equalsIgnoreCase(ad.getSource())){
-                map.put("mx_source", ad.getTag());
+                map.put("mx_source", ad.getDsp());
             }
         }
         return map;
