@@ -42,8 +42,8 @@ public final class AdColonyRewardManager {
      */
     static boolean ignoreNextFill;
 
-    private final Map<String, RewardVideoAdCallback> adInfos = new HashMap<>();
-    private final Map<String, InterstitialAdCallback> rewardAds = new HashMap<>();
+    private final Map<String, RewardVideoAdCallback> rewardedListeners = new HashMap<>();
+    private final Map<String, InterstitialAdCallback> interstitialListeners = new HashMap<>();
 
     /**
      * The instance is created on the first call.
@@ -55,28 +55,28 @@ public final class AdColonyRewardManager {
         return instance;
     }
 
-    public Map<String, RewardVideoAdCallback> getAdInfos() {
-        return adInfos;
+    public Map<String, RewardVideoAdCallback> getRewardedListeners() {
+        return rewardedListeners;
     }
 
-    public void putAdInfo(String key, RewardVideoAdCallback value) {
-        adInfos.put(key, value);
+    public void putRewardedListener(String key, RewardVideoAdCallback value) {
+        rewardedListeners.put(key, value);
     }
 
-    public RewardVideoAdCallback getAdInfo(String key) {
-        return adInfos.get(key);
+    public RewardVideoAdCallback getRewardedListener(String key) {
+        return rewardedListeners.get(key);
     }
 
-    public Map<String, InterstitialAdCallback> getRewardAds() {
-        return rewardAds;
+    public Map<String, InterstitialAdCallback> getInterstitialListeners() {
+        return interstitialListeners;
     }
 
-    public void putRewardAd(String key, InterstitialAdCallback value) {
-        rewardAds.put(key, value);
+    public void putInterstitialListener(String key, InterstitialAdCallback value) {
+        interstitialListeners.put(key, value);
     }
 
-    public InterstitialAdCallback getRewardAd(String key) {
-        return rewardAds.get(key);
+    public InterstitialAdCallback getInterstitialListener(String key) {
+        return interstitialListeners.get(key);
     }
 
     /**

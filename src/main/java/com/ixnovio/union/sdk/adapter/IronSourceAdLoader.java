@@ -6,8 +6,6 @@ import android.util.Log;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
-import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
-import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
@@ -114,14 +112,14 @@ public final class IronSourceAdLoader {
                 // A cached callback is rewired to this request's listener, fallback and ad. It is
                 // then reinstalled, because another unit's callback may be the active global
                 // listener. Its preload flag and released flag carry over.
-                if (AdColonyRewardManager.getInstance().getRewardAds().containsKey(cacheAdunionId)) {
+                if (AdColonyRewardManager.getInstance().getInterstitialListeners().containsKey(cacheAdunionId)) {
                     Log.e("UAD_LOG", "已经存在IS监听 unitid=" + cacheAdunionId);
 
-                    AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).setListener(m2sListener);
-                    AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).setFallback(adFallback);
+                    AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).setListener(m2sListener);
+                    AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).setFallback(adFallback);
 
-                    AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).setAd(IronSourceAd);
-                    IronSource.setISDemandOnlyInterstitialListener((ISDemandOnlyInterstitialListener) AdColonyRewardManager.getInstance().getRewardAds().get(cacheAdunionId));
+                    AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).setAd(IronSourceAd);
+                    IronSource.setISDemandOnlyInterstitialListener(AdColonyRewardManager.getInstance().getInterstitialListeners().get(cacheAdunionId));
                 } else {
 
                     Log.e("UAD_LOG", "新增IS监听 unitid=" + cacheAdunionId);
@@ -141,7 +139,7 @@ public final class IronSourceAdLoader {
                         }
 
                         @Override
-                        public AdFallback getAdSlot() {
+                        public AdFallback getFallback() {
                             return fallback;
                         }
 
@@ -308,11 +306,11 @@ public final class IronSourceAdLoader {
                         }
 
                     };
-                    AdColonyRewardManager.getInstance().putRewardAd(cacheAdunionId, callback);
+                    AdColonyRewardManager.getInstance().putInterstitialListener(cacheAdunionId, callback);
                     callback.setFallback(adFallback);
                     callback.setListener(m2sListener);
                     callback.setAd(IronSourceAd);
-                    AdColonyRewardManager.getInstance().putRewardAd(cacheAdunionId, callback);
+                    AdColonyRewardManager.getInstance().putInterstitialListener(cacheAdunionId, callback);
                     // The new callback becomes the single active interstitial listener before the
                     // load starts, so the load's result reaches it.
                     IronSource.setISDemandOnlyInterstitialListener(callback);
@@ -322,14 +320,14 @@ public final class IronSourceAdLoader {
 
                 IronSource.loadISDemandOnlyInterstitial(nowWaterList);
 
-                // The timeout runs on the fallback returned by getAdSlot, so adFallback must not
+                // The timeout runs on the fallback returned by getFallback, so adFallback must not
                 // be null here. After a close it returns null until a new request sets it again.
-                AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).getAdSlot().startTimeout("is", new AdFallback.TimeoutCallback() {
+                AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).getFallback().startTimeout("is", new AdFallback.TimeoutCallback() {
                     @Override
                     public void onTimeout() {
                         // The callback may be gone from the manager by the time the timeout fires.
-                        if (AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId) != null) {
-                            AdColonyRewardManager.getInstance().getRewardAd(cacheAdunionId).release();
+                        if (AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId) != null) {
+                            AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).release();
                         }
                         RewardBackupLoader.reportWfError(slot, "is", 60007, "IronSource timeout");
                     }
@@ -350,13 +348,13 @@ public final class IronSourceAdLoader {
             if (IronSource.isISDemandOnlyRewardedVideoAvailable(nowWaterList)) {
                 Log.e("UAD_LOG", nowWaterList + "  IronSource R already! ");
             }
-                if (AdColonyRewardManager.getInstance().getAdInfos().containsKey(cacheAdunionId)) {
-                    AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).setFallback(adFallback);
-                    AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).setListener(m2sListener);
+                if (AdColonyRewardManager.getInstance().getRewardedListeners().containsKey(cacheAdunionId)) {
+                    AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).setFallback(adFallback);
+                    AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).setListener(m2sListener);
 
-                    AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).setAd(IronSourceAd);
+                    AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).setAd(IronSourceAd);
 
-                    IronSource.setISDemandOnlyRewardedVideoListener((ISDemandOnlyRewardedVideoListener) AdColonyRewardManager.getInstance().getAdInfos().get(cacheAdunionId));
+                    IronSource.setISDemandOnlyRewardedVideoListener(AdColonyRewardManager.getInstance().getRewardedListeners().get(cacheAdunionId));
                 } else {
                     RewardVideoAdCallback callback= new RewardVideoAdCallback() {
                         // Set by the rewarded event and passed to onRewardVerify on close. Each
@@ -376,7 +374,7 @@ public final class IronSourceAdLoader {
                         }
 
                         @Override
-                        public AdFallback getAdSlot() {
+                        public AdFallback getFallback() {
                             return fallback;
                         }
 
@@ -532,7 +530,7 @@ public final class IronSourceAdLoader {
                     callback.setListener(m2sListener);
                     // Cached before being made the global listener, so the timeout lookup below
                     // finds it under the same key.
-                    AdColonyRewardManager.getInstance().putAdInfo(cacheAdunionId,callback);
+                    AdColonyRewardManager.getInstance().putRewardedListener(cacheAdunionId,callback);
 
                     IronSource.setISDemandOnlyRewardedVideoListener(callback);
                 }
@@ -543,11 +541,11 @@ public final class IronSourceAdLoader {
 
             // Same timeout rule as for interstitials. It runs on the fallback this request has just
             // attached to the callback cached under this key.
-            AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).getAdSlot().startTimeout("is", new AdFallback.TimeoutCallback() {
+            AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).getFallback().startTimeout("is", new AdFallback.TimeoutCallback() {
                 @Override
                 public void onTimeout() {
-                    if (AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId) != null) {
-                        AdColonyRewardManager.getInstance().getAdInfo(cacheAdunionId).release();
+                    if (AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId) != null) {
+                        AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).release();
                     }
                     RewardBackupLoader.reportWfError(slot, "is", 60007, "IronSource timeout");
                 }

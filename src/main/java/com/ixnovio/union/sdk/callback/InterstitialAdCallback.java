@@ -13,7 +13,7 @@ public interface InterstitialAdCallback extends ISDemandOnlyInterstitialListener
      */
     void release();
 
-    AdFallback getAdSlot();
+    AdFallback getFallback();
 
     void setFallback(AdFallback fallback);
 

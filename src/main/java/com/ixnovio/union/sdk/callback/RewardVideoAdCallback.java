@@ -13,7 +13,7 @@ public interface RewardVideoAdCallback extends ISDemandOnlyRewardedVideoListener
      */
     void release();
 
-    AdFallback getAdSlot();
+    AdFallback getFallback();
 
     void setFallback(AdFallback fallback);
 
