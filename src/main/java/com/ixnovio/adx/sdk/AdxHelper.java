@@ -86,7 +86,7 @@ public class AdxHelper {
      * Thread-safe:
      * 缓存已经获取到的激励视频广告
      */
-    private static Map<String, com.ixnovio.adx.sdk.model.LoadedAd> cacheRewardAds;
+    private static Map<String, LoadedAd> cacheRewardAds;
 
     /**
      * 请求服务器广告数据
@@ -217,7 +217,7 @@ public class AdxHelper {
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(adPackageName);
                     if (intent != null) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                        startActivitySafely(context, intent);
                     }
                 }
             }
@@ -288,7 +288,7 @@ public class AdxHelper {
      *
      * @param loadedAd 激励视频广告
      */
-    public static void cacheRewardVideoAd(com.ixnovio.adx.sdk.model.LoadedAd loadedAd) {
+    public static void cacheRewardVideoAd(LoadedAd loadedAd) {
         // The map is created on first use. A null ad is ignored, and an ad with an existing uuid
         // replaces the older one.
         if (cacheRewardAds == null) {
@@ -327,7 +327,7 @@ public class AdxHelper {
         Intent intent = new Intent(activity, (adOrientation == 0) ? RewardVideoLandscapeActivity.class : RewardVideoActivity.class);
         // The uuid travels under AD_CACHE_INDEX as the lookup key for the cached ad.
         intent.putExtra(AD_CACHE_INDEX, uuid);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+        startActivitySafely(activity, intent);
     }
 
     /**
@@ -622,7 +622,7 @@ public class AdxHelper {
                             // The feed fallback is a one-element list holding only the "__sdk__tt"
                             // placeholder.
                             List<LiquidFeedAd> expressAdList = new ArrayList<>();
-                            com.ixnovio.adx.sdk.model.AdData.AdItem localAdItem = new com.ixnovio.adx.sdk.model.AdData.AdItem();
+                            AdData.AdItem localAdItem = new AdData.AdItem();
                             localAdItem.setSdkName("__sdk__tt");
                             expressAdList.add(new FeedAdImpl(localAdItem));
                             listener.onLoad(expressAdList);
@@ -640,7 +640,7 @@ public class AdxHelper {
                 if (listener != null) {
                     if (forceBackup) {
                         List<LiquidFeedAd> expressAdList = new ArrayList<>();
-                        com.ixnovio.adx.sdk.model.AdData.AdItem localAdItem = new com.ixnovio.adx.sdk.model.AdData.AdItem();
+                        AdData.AdItem localAdItem = new AdData.AdItem();
                         localAdItem.setSdkName("__sdk__tt");
                         expressAdList.add(new FeedAdImpl(localAdItem));
                         listener.onLoad(expressAdList);
@@ -719,9 +719,9 @@ public class AdxHelper {
                                 // The draw video fallback is a one-element list holding only the
                                 // "__sdk__tt" placeholder.
                                 List<LiquidDrawVideoAd> expressAdList = new ArrayList<>();
-                                com.ixnovio.adx.sdk.model.AdData.AdItem localAdItem = new com.ixnovio.adx.sdk.model.AdData.AdItem();
+                                AdData.AdItem localAdItem = new AdData.AdItem();
                                 localAdItem.setSdkName("__sdk__tt");
-                                expressAdList.add(new com.ixnovio.adx.sdk.model.DrawVideoAdImpl(localAdItem));
+                                expressAdList.add(new DrawVideoAdImpl(localAdItem));
                                 listener.onLoad(expressAdList);
                             } else {
                                 listener.onError(code, "请求Liquid视频流广告报错");
@@ -742,7 +742,7 @@ public class AdxHelper {
                 if (listener != null) {
                     if (forceBackup) {
                         List<LiquidDrawVideoAd> expressAdList = new ArrayList<>();
-                        com.ixnovio.adx.sdk.model.AdData.AdItem localAdItem = new com.ixnovio.adx.sdk.model.AdData.AdItem();
+                        AdData.AdItem localAdItem = new AdData.AdItem();
                         localAdItem.setSdkName("__sdk__tt");
                         expressAdList.add(new DrawVideoAdImpl(localAdItem));
                         listener.onLoad(expressAdList);
@@ -759,9 +759,9 @@ public class AdxHelper {
     /**
      * 加载用户行为配置
      */
-    public static void loadKeyBehaviorConfig(boolean isWakeUp, final KeyBehaviorCallback callback) {
-        // Delegates directly; isWakeUp and the callback are passed through unchanged.
-        KeyBehaviorConfigLoader.loadKeyBehaviorConfig(isWakeUp, callback);
+    public static void loadKeyBehaviorConfig(boolean isTest, final KeyBehaviorCallback callback) {
+        // Delegates directly; isTest and the callback are passed through unchanged.
+        KeyBehaviorConfigLoader.loadKeyBehaviorConfig(isTest, callback);
     }
 
     /**
@@ -792,9 +792,9 @@ public class AdxHelper {
                     // non-empty array. The whole raw body is then stored under "ad_config", and
                     // AdxManager is told to reload.
                     if (code == 1) {
-                        JSONObject data2 = jsonObject.optJSONObject("data");
-                        if (data2 != null) {
-                            JSONObject as = data2.optJSONObject("as");
+                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        if (dataObject != null) {
+                            JSONObject as = dataObject.optJSONObject("as");
                             if (as != null) {
                                 JSONArray jsonArray = as.optJSONArray("sl");
                                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -836,7 +836,7 @@ public class AdxHelper {
         });
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivitySafely(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is skipped after logging; otherwise the activity starts it.
         if (intent == null)
@@ -844,7 +844,7 @@ public class AdxHelper {
         activity.startActivity(intent);
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivitySafely(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is skipped after logging; otherwise the context starts it.
         if (intent == null)

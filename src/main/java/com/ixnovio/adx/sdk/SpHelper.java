@@ -11,7 +11,7 @@ public final class SpHelper {
 
     public static void setString(Context context, String key, String value) {
         PreferenceStore.getInstance(context);
-        PreferenceStore.putString2(key, value);
+        PreferenceStore.putString(key, value);
     }
 
     public static String getString(Context context, String key, String def) {

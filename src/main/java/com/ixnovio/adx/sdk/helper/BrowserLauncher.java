@@ -14,7 +14,7 @@ public final class BrowserLauncher {
      * 使用浏览器打开URL
      */
     public static void openUrl(Context context, String url) {
-        startWithBrowser(context, new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        startWithBrowser(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
 

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 public final class KeyBehaviorConfigLoader {
 
-    public static void loadKeyBehaviorConfig(boolean isActive, final KeyBehaviorCallback listener) {
+    public static void loadKeyBehaviorConfig(boolean isTest, final KeyBehaviorCallback listener) {
         Map<String, String> param = new HashMap<>();
-        param.put("is_test", "" + isActive);
+        param.put("is_test", "" + isTest);
         ApiClient.getInstance().apiService.postEvent(param).enqueue(new HttpCallback() {
             @Override
             public void OnSucceed(String result) {

@@ -7,9 +7,4 @@ public final class AdConstants {
     public static final String version="207";
     public static final String cachePath="/sdcard/Android/data/" + AppInfo.getPackageName(AdTool.getAdTool().getContext())+"/files/App_Cache";
     public static final String providerAuthority=String.format("%1$s.ADXProvider", AppInfo.getPackageName(AdTool.getAdTool().getContext()));
-
-    static {
-        // 数据目录路径，结果未使用
-        new StringBuilder("/data/data/").append(AppInfo.getPackageName(AdTool.getAdTool().getContext()));
-    }
 }

@@ -79,14 +79,14 @@ public final class ApiClient {
     final class HeaderInterceptor implements Interceptor {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request build = chain.request().newBuilder()
+            Request request = chain.request().newBuilder()
                     .addHeader("User-Agent", DeviceInfo.getUserAgent(AdTool.getAdTool().getContext()))
                     .addHeader("Accept-Charset", "UTF-8")
                     .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
                     .addHeader("Connection", "keep-alive")
                     .addHeader("Accept", "*/*")
                     .build();
-            return chain.proceed(build);
+            return chain.proceed(request);
         }
     }
 
@@ -95,11 +95,7 @@ public final class ApiClient {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            String requestPath = request.url().url().getPath();
-            String et = System.currentTimeMillis() / 1000 + 300 + "";
-            String nonce_str = UUID.randomUUID().toString();
             HttpUrl url = request.url();
-            java.net.URL urlUrl = url.url();
             HttpUrl.Builder newBuilder = url.newBuilder().scheme(url.scheme()).host(url.host());
 
             UserInfo userInfo = AdTool.getAdTool().getAdxManager().getUserInfo();
@@ -108,7 +104,7 @@ public final class ApiClient {
 
 
             // et, nonce_str and sign are taken over from the JSON body
-            String[] etSlot = parseSignFields(request.body());
+            String[] signFields = parseSignFields(request.body());
 
             newBuilder.addQueryParameter("ad_version_code", AdConstants.version);
             newBuilder.addQueryParameter("ad_version_name", "2.0.7");
@@ -121,9 +117,9 @@ public final class ApiClient {
             newBuilder.addQueryParameter("user_id", user_id);
             newBuilder.addQueryParameter("device_type", "4");
             newBuilder.addQueryParameter("session_id", ReportIdGenerator.generateSessionId());
-            newBuilder.addQueryParameter("et", etSlot[0]);
-            newBuilder.addQueryParameter("nonce_str", etSlot[1]);
-            newBuilder.addQueryParameter("sign", etSlot[2]);
+            newBuilder.addQueryParameter("et", signFields[0]);
+            newBuilder.addQueryParameter("nonce_str", signFields[1]);
+            newBuilder.addQueryParameter("sign", signFields[2]);
 
             newBuilder.addQueryParameter("device_brand", DeviceInfo.getBrand());
             newBuilder.addQueryParameter("device_model", DeviceInfo.getModel());
@@ -204,22 +200,22 @@ public final class ApiClient {
 
 
     private static String[] parseSignFields(RequestBody body) {
-        String[] etSlot = new String[]{"", "", ""};
+        String[] signFields = new String[]{"", "", ""};
         try {
             Buffer buffer = new Buffer();
             if (body != null && body.contentLength() > 0) {
                 body.writeTo(buffer);
                 String requestBody = buffer.readUtf8();
                 JSONObject json = new JSONObject(requestBody);
-                etSlot[0] = json.optString("et");
-                etSlot[1] = json.optString("nonce_str");
-                etSlot[2] = json.optString("sign");
+                signFields[0] = json.optString("et");
+                signFields[1] = json.optString("nonce_str");
+                signFields[2] = json.optString("sign");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return etSlot;
+        return signFields;
     }
 
 
@@ -332,12 +328,10 @@ public final class ApiClient {
             json.put("total_capacity", DeviceInfo.getTotalCapacity(AdTool.getAdTool().getContext()));
             json.put("remain_capacity", DeviceInfo.getRemainCapacity(AdTool.getAdTool().getContext()));
 
-            String mac = DeviceInfo.getMacAddr(AdTool.getAdTool().getContext());
-            json.put("mac", mac);
+            json.put("mac", DeviceInfo.getMacAddr(AdTool.getAdTool().getContext()));
             json.put("wifi_mac", DeviceInfo.getWifiMacAddr());
 
-            String ua = DeviceInfo.getUserAgent(AdTool.getAdTool().getContext());
-            json.put("ua", ua);
+            json.put("ua", DeviceInfo.getUserAgent(AdTool.getAdTool().getContext()));
 
             json.put("dpi", AdTool.getAdTool().getContext().getResources().getDisplayMetrics().densityDpi);
             json.put("density", AdTool.getAdTool().getContext().getResources().getDisplayMetrics().density);

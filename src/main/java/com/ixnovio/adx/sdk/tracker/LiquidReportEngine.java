@@ -37,7 +37,7 @@ public class LiquidReportEngine implements ReportEngine {
 
     private static final String TAG = "LiquidReportEngine";
     private Context context;
-    private LOGClient logClient2;
+    private LOGClient logClient;
     private String channel;
     private boolean debug;
     private static UserInfo userInfo = null;
@@ -77,7 +77,7 @@ public class LiquidReportEngine implements ReportEngine {
      */
     public LiquidReportEngine(final Context context, boolean debug, String channel) {
 
-        // Returning early leaves logClient2 null, so onEvent drops every event from this instance.
+        // Returning early leaves logClient null, so onEvent drops every event from this instance.
         if (context == null) {
             Log.d(TAG, "liquid report engine init failed, context is null");
             return;
@@ -120,8 +120,8 @@ public class LiquidReportEngine implements ReportEngine {
         conf.setConnectType(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI); // 移动网络或 wifi 下进行日志上传
         SLSLog.enableLog();
 
-        // onEvent treats a non-null logClient2 as the sign that the engine is ready.
-        logClient2 = new LOGClient(context, endpoint, credentialProvider, conf);
+        // onEvent treats a non-null logClient as the sign that the engine is ready.
+        logClient = new LOGClient(context, endpoint, credentialProvider, conf);
 
         Log.d(TAG, "init aliyun SLS successfully");
     }
@@ -153,7 +153,7 @@ public class LiquidReportEngine implements ReportEngine {
     public void onEvent(String event, Map<String, String> map) {
 
         // Events are dropped without notice when init failed or the event name is empty.
-        if ((logClient2 == null) || TextUtils.isEmpty(event)) {
+        if ((logClient == null) || TextUtils.isEmpty(event)) {
             return;
         }
         try {
@@ -235,7 +235,7 @@ public class LiquidReportEngine implements ReportEngine {
             PostCachedLogRequest postLogRequest = new PostCachedLogRequest("hx-adsdk-us", "adsdk_us_an", logGroup.LogGroupToJsonString());
             // The upload is asynchronous and onEvent returns before it finishes. Only onFailure
             // does any work: it stores the same logGroup for a later retry.
-            logClient2.asyncPostCachedLog(postLogRequest, new CompletedCallback<PostCachedLogRequest, PostCachedLogResult>() {
+            logClient.asyncPostCachedLog(postLogRequest, new CompletedCallback<PostCachedLogRequest, PostCachedLogResult>() {
                 @Override
                 public void onSuccess(PostCachedLogRequest request, PostCachedLogResult result) {
 

@@ -105,8 +105,7 @@ public final class BoxLogger
          */
         public static int[] values() {
             // Returns a copy, so callers cannot change the shared array.
-            final int[] newValues = (int[]) levels.clone();
-            return newValues;
+            return levels.clone();
         }
 
         /**

@@ -35,7 +35,7 @@ final public class PreferenceStore {
         }
     }
     //存
-    public static void putString2(String key,String value) {
+    public static void putString(String key,String value) {
         synchronized (prefs) {
             prefs.edit().putString(key, value).commit();
         }
@@ -47,7 +47,7 @@ final public class PreferenceStore {
         }
     }
     //存
-    public static void putLong2(String key,long value) {
+    public static void putLong(String key,long value) {
         synchronized (prefs) {
             prefs.edit().putLong(key, value).commit();
         }
