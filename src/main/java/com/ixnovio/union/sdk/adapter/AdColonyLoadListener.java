@@ -27,12 +27,12 @@ final class AdColonyLoadListener extends AdColonyInterstitialListener {
     private AdColonyZone zone;
     private boolean preload;
 
-    AdColonyLoadListener(AdData adData, AdFallback callback, UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdColonyZone zone, boolean needLoadFromCache) {
+    AdColonyLoadListener(AdData adData, AdFallback callback, UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdColonyZone zone, boolean preload) {
         this.adData = adData;
         this.callback = callback;
         this.listener = listener;
         this.zone = zone;
-        this.preload = needLoadFromCache;
+        this.preload = preload;
     }
 
     @Override

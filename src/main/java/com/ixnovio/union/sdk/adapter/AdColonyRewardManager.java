@@ -110,21 +110,21 @@ public final class AdColonyRewardManager {
      * @param listener reward video ad loading callback
      * @param callback fallback
      */
-    public static void loadRewardVideo(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdFallback callback, String origin, String sortString, boolean needLoadFromCache) {
+    public static void loadRewardVideo(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdFallback callback, String origin, String payload, boolean preload) {
         if (slot == null) {
             if (listener != null) {
                 listener.onError(60001, "请求AdColony激励视频广告错误");
             }
             // slot is null on this path, so 0 is reported as the slot id. The code is 60006 while
             // AdColony is not initialized, 60001 otherwise.
-            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "adc", !initialized ? 60006 : 60001, "", sortString);
+            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "adc", !initialized ? 60006 : 60001, "", payload);
             Log.e("UAD_LOG", "请求AdColony激励视频广告错误 60001");
             return;
         }
 
         // Reported before the init check, so the slot is counted even when the request goes to the
         // backup.
-        RewardBackupLoader.reportRealSlot(slot, "adc", sortString);
+        RewardBackupLoader.reportRealSlot(slot, "adc", payload);
 
         String slotId = slot.getUnitId();
 
@@ -133,7 +133,7 @@ public final class AdColonyRewardManager {
         adData.setAppId(slot.getAppId());
         adData.setSource("adc");
         adData.force = slot.isForce();
-        adData.payload = sortString;
+        adData.payload = payload;
         adData.setCpm(slot.getCpm());
         adData.setWfSwitch(slot.getWf_switch());
         adData.setWfSort(slot.getWf_sort());
@@ -160,7 +160,7 @@ public final class AdColonyRewardManager {
         boolean configure = AdColony.configure(UnionActivityUtils.getInstance().getCurrentActivity(), appId, slotId);
         Log.d("UAD_LOG", "AdColony isConfigure=" + configure);
 
-        AdColonyLoadListener colonyRewardListener = new AdColonyLoadListener(adData, callback, listener, zone, needLoadFromCache);
+        AdColonyLoadListener colonyRewardListener = new AdColonyLoadListener(adData, callback, listener, zone, preload);
         // Level 6 requests a plain interstitial and level 2 a rewarded one. Any other level sends
         // no request, but the timeout below still starts when callback is set.
         if (6 == cpmLevel) {

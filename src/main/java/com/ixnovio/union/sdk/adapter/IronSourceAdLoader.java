@@ -58,71 +58,71 @@ public final class IronSourceAdLoader {
      * level 2 loads a rewarded video, and any other level returns without loading or calling the
      * listener.
      */
-    public static void loadAd(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener m2sListener,
-                              final AdFallback adFallback, String aCompany, final String uid, final boolean isPreload) {
+    public static void loadAd(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener loadListener,
+                              final AdFallback adFallback, String origin, final String payload, final boolean isPreload) {
         if (slot == null  ) {
-            if (m2sListener != null) {
-                m2sListener.onError(60001, "请求IronSource激励视频广告错误");
+            if (loadListener != null) {
+                loadListener.onError(60001, "请求IronSource激励视频广告错误");
             }
             // The slot is null on this path, so slot id 0 is reported. The code is 60006 before
             // init has succeeded and 60001 after.
-            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "is", !initialized ? 60006 : 60001, "", uid);
+            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "is", !initialized ? 60006 : 60001, "", payload);
             Log.e("UAD_LOG", "请求IronSource激励视频广告错误 60001");
             return;
         }
 
         String nowWaterList = slot.getUnitId();
         AdData adInfo = new AdData(slot.getSlotId(), nowWaterList);
-        adInfo.setOrigin(aCompany);
+        adInfo.setOrigin(origin);
         adInfo.setAppId(slot.getAppId());
         adInfo.setSource("is");
         adInfo.force = slot.isForce();
-        adInfo.payload = uid;
+        adInfo.payload = payload;
         adInfo.setCpm(slot.getCpm());
         adInfo.setWfSwitch(slot.getWf_switch());
         adInfo.setWfSort(slot.getWf_sort());
         adInfo.setValidTime(slot.getValid_time());
-        RewardBackupLoader.reportRealSlot(slot, "is", uid);
-        int wfSwitch = RewardBackupLoader.getCpmLevel(slot.getSlotId());
-        final UnionRewardVideoAd IronSourceAd = new AdColonyRewardAd(adInfo, "is");
-        Log.d("UAD_LOG", slot.getSlotId() + " " + wfSwitch + "  IronSource load " + nowWaterList);
+        RewardBackupLoader.reportRealSlot(slot, "is", payload);
+        int cpmLevel = RewardBackupLoader.getCpmLevel(slot.getSlotId());
+        final UnionRewardVideoAd rewardAd = new AdColonyRewardAd(adInfo, "is");
+        Log.d("UAD_LOG", slot.getSlotId() + " " + cpmLevel + "  IronSource load " + nowWaterList);
         // The cache key suffix keeps a live request and a preload for the same unit apart. For
         // unit "abc" the keys are "abc_0" and "abc_1", and each has its own callback with its own
         // preload flag.
         String isWarmup = "_1";
-        if (6 == wfSwitch) {
+        if (6 == cpmLevel) {
 
             // A ready interstitial is handed over at once, with no new load and no timeout. Fill
             // is reported only when there is a listener to receive it.
             if (IronSource.isISDemandOnlyInterstitialReady(nowWaterList)) {
                 Log.e("UAD_LOG", nowWaterList + "  IronSource I already! ");
-                if (m2sListener != null) {
+                if (loadListener != null) {
                     adInfo.setPlacementId(nowWaterList);
                     RewardBackupLoader.reportFill(adInfo);
                     if (!isPreload) {
                         RewardBackupLoader.reportShow(adInfo);
                     }
-                    m2sListener.onLoad(IronSourceAd);
+                    loadListener.onLoad(rewardAd);
                 }
 
             } else {
                 // 按是否预加载区分监听缓存的 key
-                String cacheAdunionId =  nowWaterList+  (!isPreload ? "_0" : isWarmup);
+                String cacheKey =  nowWaterList+  (!isPreload ? "_0" : isWarmup);
 
                 // A cached callback is rewired to this request's listener, fallback and ad. It is
                 // then reinstalled, because another unit's callback may be the active global
                 // listener. Its preload flag and released flag carry over.
-                if (AdColonyRewardManager.getInstance().getInterstitialListeners().containsKey(cacheAdunionId)) {
-                    Log.e("UAD_LOG", "已经存在IS监听 unitid=" + cacheAdunionId);
+                if (AdColonyRewardManager.getInstance().getInterstitialListeners().containsKey(cacheKey)) {
+                    Log.e("UAD_LOG", "已经存在IS监听 unitid=" + cacheKey);
 
-                    AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).setListener(m2sListener);
-                    AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).setFallback(adFallback);
+                    AdColonyRewardManager.getInstance().getInterstitialListener(cacheKey).setListener(loadListener);
+                    AdColonyRewardManager.getInstance().getInterstitialListener(cacheKey).setFallback(adFallback);
 
-                    AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).setAd(IronSourceAd);
-                    IronSource.setISDemandOnlyInterstitialListener(AdColonyRewardManager.getInstance().getInterstitialListeners().get(cacheAdunionId));
+                    AdColonyRewardManager.getInstance().getInterstitialListener(cacheKey).setAd(rewardAd);
+                    IronSource.setISDemandOnlyInterstitialListener(AdColonyRewardManager.getInstance().getInterstitialListeners().get(cacheKey));
                 } else {
 
-                    Log.e("UAD_LOG", "新增IS监听 unitid=" + cacheAdunionId);
+                    Log.e("UAD_LOG", "新增IS监听 unitid=" + cacheKey);
 
                     // preload is fixed when the callback is created, which matches its key suffix.
                     // released is set by the timeout so that a late result can be told apart.
@@ -306,11 +306,11 @@ public final class IronSourceAdLoader {
                         }
 
                     };
-                    AdColonyRewardManager.getInstance().putInterstitialListener(cacheAdunionId, callback);
+                    AdColonyRewardManager.getInstance().putInterstitialListener(cacheKey, callback);
                     callback.setFallback(adFallback);
-                    callback.setListener(m2sListener);
-                    callback.setAd(IronSourceAd);
-                    AdColonyRewardManager.getInstance().putInterstitialListener(cacheAdunionId, callback);
+                    callback.setListener(loadListener);
+                    callback.setAd(rewardAd);
+                    AdColonyRewardManager.getInstance().putInterstitialListener(cacheKey, callback);
                     // The new callback becomes the single active interstitial listener before the
                     // load starts, so the load's result reaches it.
                     IronSource.setISDemandOnlyInterstitialListener(callback);
@@ -322,12 +322,12 @@ public final class IronSourceAdLoader {
 
                 // The timeout runs on the fallback returned by getFallback, so adFallback must not
                 // be null here. After a close it returns null until a new request sets it again.
-                AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).getFallback().startTimeout("is", new AdFallback.TimeoutCallback() {
+                AdColonyRewardManager.getInstance().getInterstitialListener(cacheKey).getFallback().startTimeout("is", new AdFallback.TimeoutCallback() {
                     @Override
                     public void onTimeout() {
                         // The callback may be gone from the manager by the time the timeout fires.
-                        if (AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId) != null) {
-                            AdColonyRewardManager.getInstance().getInterstitialListener(cacheAdunionId).release();
+                        if (AdColonyRewardManager.getInstance().getInterstitialListener(cacheKey) != null) {
+                            AdColonyRewardManager.getInstance().getInterstitialListener(cacheKey).release();
                         }
                         RewardBackupLoader.reportWfError(slot, "is", 60007, "IronSource timeout");
                     }
@@ -338,9 +338,9 @@ public final class IronSourceAdLoader {
 
             return;
         }
-        if (2 ==wfSwitch ){
+        if (2 ==cpmLevel ){
 
-            final String cacheAdunionId = nowWaterList  + (!isPreload ? "_0" : isWarmup);
+            final String cacheKey = nowWaterList  + (!isPreload ? "_0" : isWarmup);
 
 
             // An available video is loaded like any other, so this request's listener, fallback
@@ -348,13 +348,13 @@ public final class IronSourceAdLoader {
             if (IronSource.isISDemandOnlyRewardedVideoAvailable(nowWaterList)) {
                 Log.e("UAD_LOG", nowWaterList + "  IronSource R already! ");
             }
-                if (AdColonyRewardManager.getInstance().getRewardedListeners().containsKey(cacheAdunionId)) {
-                    AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).setFallback(adFallback);
-                    AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).setListener(m2sListener);
+                if (AdColonyRewardManager.getInstance().getRewardedListeners().containsKey(cacheKey)) {
+                    AdColonyRewardManager.getInstance().getRewardedListener(cacheKey).setFallback(adFallback);
+                    AdColonyRewardManager.getInstance().getRewardedListener(cacheKey).setListener(loadListener);
 
-                    AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).setAd(IronSourceAd);
+                    AdColonyRewardManager.getInstance().getRewardedListener(cacheKey).setAd(rewardAd);
 
-                    IronSource.setISDemandOnlyRewardedVideoListener(AdColonyRewardManager.getInstance().getRewardedListeners().get(cacheAdunionId));
+                    IronSource.setISDemandOnlyRewardedVideoListener(AdColonyRewardManager.getInstance().getRewardedListeners().get(cacheKey));
                 } else {
                     RewardVideoAdCallback callback= new RewardVideoAdCallback() {
                         // Set by the rewarded event and passed to onRewardVerify on close. Each
@@ -526,11 +526,11 @@ public final class IronSourceAdLoader {
                         }
                     };
                     callback.setFallback(adFallback);
-                    callback.setAd(IronSourceAd);
-                    callback.setListener(m2sListener);
+                    callback.setAd(rewardAd);
+                    callback.setListener(loadListener);
                     // Cached before being made the global listener, so the timeout lookup below
                     // finds it under the same key.
-                    AdColonyRewardManager.getInstance().putRewardedListener(cacheAdunionId,callback);
+                    AdColonyRewardManager.getInstance().putRewardedListener(cacheKey,callback);
 
                     IronSource.setISDemandOnlyRewardedVideoListener(callback);
                 }
@@ -541,11 +541,11 @@ public final class IronSourceAdLoader {
 
             // Same timeout rule as for interstitials. It runs on the fallback this request has just
             // attached to the callback cached under this key.
-            AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).getFallback().startTimeout("is", new AdFallback.TimeoutCallback() {
+            AdColonyRewardManager.getInstance().getRewardedListener(cacheKey).getFallback().startTimeout("is", new AdFallback.TimeoutCallback() {
                 @Override
                 public void onTimeout() {
-                    if (AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId) != null) {
-                        AdColonyRewardManager.getInstance().getRewardedListener(cacheAdunionId).release();
+                    if (AdColonyRewardManager.getInstance().getRewardedListener(cacheKey) != null) {
+                        AdColonyRewardManager.getInstance().getRewardedListener(cacheKey).release();
                     }
                     RewardBackupLoader.reportWfError(slot, "is", 60007, "IronSource timeout");
                 }

@@ -28,28 +28,28 @@ public final class UnityRewardLoader {
     private static final Set<String> timedOut = new HashSet<>();
     private static long lastShowTime;
 
-    public static void loadRewardVideo(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdFallback callback, String origin, String sortString, boolean needLoad) {
+    public static void loadRewardVideo(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdFallback callback, String origin, String payload, boolean preload) {
         if (slot == null) {
             if (listener != null) {
                 listener.onError(60001, "请求UnityAds激励视频广告错误");
             }
             // slot is null on this path, so 0 is reported. The code is 60001 when UnityAds is
             // initialized and 60006 when it is not.
-            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "ut", UnityAds.isInitialized() ? 60001 : 60006,  "", sortString);
+            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "ut", UnityAds.isInitialized() ? 60001 : 60006,  "", payload);
             Log.e("UAD_LOG", "请求UnityAds激励视频广告错误 60001");
             return;
         }
 
-        RewardBackupLoader.reportRealSlot(slot, "ut", sortString);
+        RewardBackupLoader.reportRealSlot(slot, "ut", payload);
 
-        String slotId = slot.getUnitId();
+        String unitId = slot.getUnitId();
 
-        AdData adData = new AdData(slot.getSlotId(), slotId);
+        AdData adData = new AdData(slot.getSlotId(), unitId);
         adData.setOrigin(origin);
         adData.setAppId(slot.getAppId());
         adData.setSource("ut");
         adData.force = slot.isForce();
-        adData.payload = sortString;
+        adData.payload = payload;
         adData.setCpm(slot.getCpm());
         adData.setWfSwitch(slot.getWf_switch());
         adData.setWfSort(slot.getWf_sort());
@@ -71,14 +71,14 @@ public final class UnityRewardLoader {
         }
 
         // The unit id is suffixed with the load mode, for example "unit" becomes "unit_1" when
-        // needLoad is true and "unit_0" when it is false.
-        String slotIdString = slotId + (needLoad ? "_1" : "_0");
+        // preload is true and "unit_0" when it is false.
+        String requestKey = unitId + (preload ? "_1" : "_0");
         final UnionRewardVideoAd rewardAd = new AdColonyRewardAd(adData, "ut");
-        UnityAds.load(slotId, new IUnityAdsLoadListener() {
+        UnityAds.load(unitId, new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
                 // Like Vungle: after the timeout a live request drops the late fill, a preload keeps it.
-                if (timedOut.remove(slotIdString) && !needLoad) {
+                if (timedOut.remove(requestKey) && !preload) {
                     return;
                 }
                 if (callback != null) {
@@ -87,7 +87,7 @@ public final class UnityRewardLoader {
                 adData.setPlacementId(placementId);
                 rewardAd.setCreateTime(System.currentTimeMillis());
                 RewardBackupLoader.reportFill(adData);
-                if (!needLoad) {
+                if (!preload) {
                     RewardBackupLoader.reportShow(adData);
                 }
                 if (listener != null) {
@@ -97,7 +97,7 @@ public final class UnityRewardLoader {
 
             @Override
             public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
-                if (timedOut.remove(slotIdString)) {
+                if (timedOut.remove(requestKey)) {
                     return;
                 }
                 if (callback != null) {
@@ -117,7 +117,7 @@ public final class UnityRewardLoader {
             callback.startTimeout("ut", new AdFallback.TimeoutCallback() {
                 @Override
                 public void onTimeout() {
-                    timedOut.add(slotIdString);
+                    timedOut.add(requestKey);
                     RewardBackupLoader.reportWfError(slot, "ut", 60007, "UnityAds timeout");
                 }
             });

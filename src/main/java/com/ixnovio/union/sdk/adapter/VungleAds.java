@@ -88,10 +88,10 @@ public class VungleAds {
 
     /**
      * Results come back through listener, or through fallback.loadBackup when a backup source
-     * remains. realOrigin is only forwarded to reporting.
+     * remains. payload is only forwarded to reporting.
      */
     @MainThread
-    public static void loadRewardVideo(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdFallback fallback, String origin, String realOrigin, boolean isWf) {
+    public static void loadRewardVideo(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdFallback fallback, String origin, String payload, boolean preload) {
         if (slot == null) {
             if (listener != null) {
                 // A null slot reports 60001 to the listener. The reported code becomes 60006 when
@@ -99,17 +99,17 @@ public class VungleAds {
                 listener.onError(60001, "请求vungle激励视频广告错误");
             }
             RewardBackupLoader.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "vg",
-                    Vungle.isInitialized() ? 60001 : 60006, "", realOrigin);
+                    Vungle.isInitialized() ? 60001 : 60006, "", payload);
             Log.e("UAD_LOG", "请求vungle激励视频广告错误 " + 60001);
             return;
         }
-        RewardBackupLoader.reportRealSlot(slot, "vg", realOrigin);
+        RewardBackupLoader.reportRealSlot(slot, "vg", payload);
         final AdData ad1 = new AdData(slot.getSlotId(), slot.getUnitId());
         ad1.setOrigin(origin);
         ad1.setAppId(slot.getAppId());
         ad1.setSource("vg");
         ad1.force = slot.isForce();
-        ad1.payload = realOrigin;
+        ad1.payload = payload;
         ad1.setCpm(slot.getCpm());
         ad1.setWfSwitch(slot.getWf_switch());
         ad1.setWfSort(slot.getWf_sort());
@@ -122,9 +122,9 @@ public class VungleAds {
             Vungle.loadAd(slot.getUnitId(), new LoadAdCallback() {
                 @Override
                 public void onAdLoad(String id) {
-                    // A load that arrives after the timeout is dropped, except in waterfall mode.
+                    // A load that arrives after the timeout is dropped, except for a preload.
                     // There it is still delivered and the flag is cleared.
-                    if (adTimedOut && !isWf) {
+                    if (adTimedOut && !preload) {
                         return;
                     }
                     adTimedOut = false;
@@ -136,7 +136,7 @@ public class VungleAds {
                     rewardAd.setCreateTime(System.currentTimeMillis());
                     Log.d("UAD_LOG", id + " " + "vg successfully loaded. ");
                     RewardBackupLoader.reportFill(ad1);
-                    if (!isWf) {
+                    if (!preload) {
                         RewardBackupLoader.reportShow(ad1);
                     }
                     if (listener != null) {

@@ -37,7 +37,7 @@ public final class RewardVideoLoader implements AdFallback {
      * countdown. The timer's onFinish acts only while it is false.
      */
     boolean loaded;
-    boolean showAfterLoad;
+    boolean preload;
 
     /**
      * 记录请求次数的轮训使用
@@ -60,10 +60,10 @@ public final class RewardVideoLoader implements AdFallback {
      * @param adSlot    广告位
      * @param list      候补列表
      * @param listener  用于回调
-     * @param autoShow  自动展示
+     * @param preload   预加载
      */
-    public RewardVideoLoader(UnionAdSlot adSlot, List<AdSetting.AdSettingSlot.AdGroup.Source.SourceItem> list, UnionRewardVideoAd.UnionRewardVideoAdListener listener, boolean autoShow) {
-        this.showAfterLoad = autoShow;
+    public RewardVideoLoader(UnionAdSlot adSlot, List<AdSetting.AdSettingSlot.AdGroup.Source.SourceItem> list, UnionRewardVideoAd.UnionRewardVideoAdListener listener, boolean preload) {
+        this.preload = preload;
         this.adSlot = adSlot;
         this.listener = listener;
         this.candidates = list;
@@ -96,19 +96,19 @@ public final class RewardVideoLoader implements AdFallback {
      * True only when the slot's cache holds a valid ad whose source equals the slot's source and
      * whose cpm is strictly higher than the slot's cpm. Any exception yields false.
      */
-    private static boolean hasCachedHigherCpm(UnionAdSlot iUnionSplach) {
+    private static boolean hasCachedHigherCpm(UnionAdSlot slot) {
         try {
             if (AdManager.cacheRewardVideoAd.size() > 0) {
-                if (AdManager.cacheRewardVideoAd.containsKey(iUnionSplach.getSlotId()) && AdManager.cacheRewardVideoAd.get(iUnionSplach.getSlotId()) != null && AdManager.cacheRewardVideoAd.get(iUnionSplach.getSlotId()).size() > 0) {
-                    for (int i = 0; i < AdManager.cacheRewardVideoAd.get(iUnionSplach.getSlotId()).size(); i++) {
-                        Log.e("UAD_LOG", "已缓存广告:source=" + AdManager.cacheRewardVideoAd.get(iUnionSplach.getSlotId()).get(i).getAdInfo().getSource()
-                                + " cpm=" + AdManager.cacheRewardVideoAd.get(iUnionSplach.getSlotId()).get(i).getCpm() + " slot_id=" + iUnionSplach.getSlotId());
+                if (AdManager.cacheRewardVideoAd.containsKey(slot.getSlotId()) && AdManager.cacheRewardVideoAd.get(slot.getSlotId()) != null && AdManager.cacheRewardVideoAd.get(slot.getSlotId()).size() > 0) {
+                    for (int i = 0; i < AdManager.cacheRewardVideoAd.get(slot.getSlotId()).size(); i++) {
+                        Log.e("UAD_LOG", "已缓存广告:source=" + AdManager.cacheRewardVideoAd.get(slot.getSlotId()).get(i).getAdInfo().getSource()
+                                + " cpm=" + AdManager.cacheRewardVideoAd.get(slot.getSlotId()).get(i).getCpm() + " slot_id=" + slot.getSlotId());
                         //是否为有效广告
-                        if (AdManager.cacheRewardVideoAd.get(iUnionSplach.getSlotId()).get(i).isValid()) {
+                        if (AdManager.cacheRewardVideoAd.get(slot.getSlotId()).get(i).isValid()) {
                             //已缓存的cpm高于补余的cpm
-                            if (AdManager.cacheRewardVideoAd.get(iUnionSplach.getSlotId()).get(i).getCpm() > iUnionSplach.getCpm()) {
+                            if (AdManager.cacheRewardVideoAd.get(slot.getSlotId()).get(i).getCpm() > slot.getCpm()) {
                                 //已缓存的source和想要补余的source相同
-                                if (AdManager.cacheRewardVideoAd.get(iUnionSplach.getSlotId()).get(i).getAdInfo().getSource().equals(iUnionSplach.getSource())) {
+                                if (AdManager.cacheRewardVideoAd.get(slot.getSlotId()).get(i).getAdInfo().getSource().equals(slot.getSource())) {
                                     return true;
                                 }
                             }
@@ -184,19 +184,19 @@ public final class RewardVideoLoader implements AdFallback {
                         // cannot call back into loadBackup or cancelTimeout.
                         AdxRewardLoader.loadAd(adSlot, listener);
                     } else if ("vg".equalsIgnoreCase(source)) {
-                        VungleAds.loadRewardVideo(adSlot, listener, RewardVideoLoader.this, "", params, showAfterLoad);
+                        VungleAds.loadRewardVideo(adSlot, listener, RewardVideoLoader.this, "", params, preload);
                     } else if ("lv".equalsIgnoreCase(source)) {
                         //不处理该广告源
                     } else if ("adc".equalsIgnoreCase(source)) {
-                        AdColonyRewardManager.loadRewardVideo(adSlot, listener, RewardVideoLoader.this, "", params, showAfterLoad);
+                        AdColonyRewardManager.loadRewardVideo(adSlot, listener, RewardVideoLoader.this, "", params, preload);
                     } else if ("ut".equalsIgnoreCase(source)) {
-                        UnityRewardLoader.loadRewardVideo(adSlot, listener, RewardVideoLoader.this, "", params, showAfterLoad);
+                        UnityRewardLoader.loadRewardVideo(adSlot, listener, RewardVideoLoader.this, "", params, preload);
                     } else if ("is".equalsIgnoreCase(source)) {
-                        IronSourceAdLoader.loadAd(adSlot, listener, RewardVideoLoader.this, "", params, showAfterLoad);
+                        IronSourceAdLoader.loadAd(adSlot, listener, RewardVideoLoader.this, "", params, preload);
                     } else if ("fb".equalsIgnoreCase(source)) {
                         //不处理该广告源
                     } else if ("mx".equalsIgnoreCase(source)) {
-                        MaxAdHelper.loadRewardVideoAd(adSlot, listener, params, showAfterLoad);
+                        MaxAdHelper.loadRewardVideoAd(adSlot, listener, params, preload);
                     } else {
                         // An unknown source reloads the config and reports 60002 to the listener
                         // and the server. No further candidate is tried.
