@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.safedk.android.utils.Logger;
 import com.ixnovio.adx.sdk.adutil.AdUtils;
-import com.ixnovio.adx.sdk.ad.video.ButtonStyler;
+import com.ixnovio.adx.sdk.ad.video.LocaleAndVideoCache;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoLandscapeActivity;
 import com.ixnovio.adx.sdk.component.AdxContentProvider;
@@ -417,7 +417,7 @@ public class AdxHelper {
                                     listener.onLoad(loadedAd);
                                 }
                                 // 将本次广告的视频数据放置到缓存
-                                ButtonStyler.cacheVideo(new File(AdTool.getAdTool().getContext().getCacheDir(), "video_cache"),
+                                LocaleAndVideoCache.cacheVideo(new File(AdTool.getAdTool().getContext().getCacheDir(), "video_cache"),
                                         adDataItem.getContent().getCreatives().get(0).getVideoUrl());
                                 isError = false;
                             } else {
@@ -700,7 +700,7 @@ public class AdxHelper {
                                 }
                                 // 将视频缓存到本地
                                 if (AdUtils.isValidAd(adDataItem)) {
-                                    ButtonStyler.cacheVideo(new File(AdTool.getAdTool().getContext()
+                                    LocaleAndVideoCache.cacheVideo(new File(AdTool.getAdTool().getContext()
                                                     .getCacheDir(), "video_cache"),
                                             adDataItem.getContent().getCreatives().get(0).getVideoUrl());
                                 }

@@ -211,7 +211,7 @@ public class AdManager2 {
         //加载广告，并接收广告返回的结果
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedLoadSlot, new UnionFeedAd.UnionFeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (callback != null) {
                     callback.onFeedError();
                 }
@@ -271,7 +271,7 @@ public class AdManager2 {
         //加载广告，并接收广告返回的结果
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedLoadSlot, new UnionFeedAd.UnionFeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (callback != null) {
                     callback.onFeedError();
                 }
@@ -303,10 +303,9 @@ public class AdManager2 {
     }
 
     /**
-     * slotId is not a slot id here. It is passed on as the scene string that every
-     * RewardVideoCallback method receives.
+     * scene is passed on to every RewardVideoCallback method.
      */
-    public void showRewardVideoAd(RewardVideoCallback callback, String slotId, boolean isForce) {
+    public void showRewardVideoAd(RewardVideoCallback callback, String scene, boolean isForce) {
         // Uses a one-element array so the interaction listener can set it and onAdClose can read
         // it. A fresh array per call keeps an earlier ad's verification out of this one.
         final boolean[] rewardVerified = {false};
@@ -328,7 +327,7 @@ public class AdManager2 {
                 .setIsForce(isForce)
                 .build();
         //请求创建激励视频广告的实例，接收广告返回的结果
-        AdUnionTool.getAdTool().getAdManager().loadRewardVideoAd(adSlot, "", new RewardVideoLoadListener(this, callback, slotId, rewardVerified));
+        AdUnionTool.getAdTool().getAdManager().loadRewardVideoAd(adSlot, "", new RewardVideoLoadListener(this, callback, scene, rewardVerified));
     }
 
     /**
@@ -463,8 +462,8 @@ public class AdManager2 {
                 .build();
         AdUnionTool.getAdTool().getAdManager().fetchBannerAd(adSlot, new UnionBannerAd.UnionBannerAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("AdLiquid", "BannerView：i " + i + " s " + s);
+            public void onError(int code, String message) {
+                Log.e("AdLiquid", "BannerView：i " + code + " s " + message);
                 if (callback != null) {
                     callback.onBannerError();
                 }

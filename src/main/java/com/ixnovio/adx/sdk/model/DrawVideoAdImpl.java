@@ -1,5 +1,6 @@
 package com.ixnovio.adx.sdk.model;
 
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -283,7 +284,7 @@ public final class DrawVideoAdImpl implements LiquidDrawVideoAd {
                 logoView.setVisibility(View.GONE);
             }
 
-            videoPlayer.NORMAL_ORIENTATION = 1;
+            DrawVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             Log.d("DrawAdImpl", "draw view videoUrl设置 : " + getVideoUrl());
             videoPlayer.setVisibility(View.VISIBLE);
 

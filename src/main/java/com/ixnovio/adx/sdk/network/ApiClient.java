@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ixnovio.adx.sdk.AdTool;
-import com.ixnovio.adx.sdk.ad.video.ButtonStyler;
+import com.ixnovio.adx.sdk.ad.video.LocaleAndVideoCache;
 import com.ixnovio.adx.sdk.model.UserInfo;
 import com.ixnovio.adx.sdk.tracker.logging.util.NetWorkUtils;
 import com.ixnovio.adx.sdk.tracker.logging.ReportIdGenerator;
@@ -132,8 +132,8 @@ public final class ApiClient {
             newBuilder.addQueryParameter("platform", "android");
             newBuilder.addQueryParameter("android_id", DeviceInfo.getAndroidId(AdTool.getAdTool().getContext()));
             newBuilder.addQueryParameter("device_id", DeviceInfo.getDeviceId(AdTool.getAdTool().getContext()));
-            newBuilder.addQueryParameter("country", ButtonStyler.getCountry(AdTool.getAdTool().getContext()));
-            newBuilder.addQueryParameter("language", ButtonStyler.getLanguage(AdTool.getAdTool().getContext()));
+            newBuilder.addQueryParameter("country", LocaleAndVideoCache.getCountry(AdTool.getAdTool().getContext()));
+            newBuilder.addQueryParameter("language", LocaleAndVideoCache.getLanguage(AdTool.getAdTool().getContext()));
             newBuilder.addQueryParameter("oaid", DeviceInfo.getOaid(AdTool.getAdTool().getContext()));
             request = request.newBuilder()
                     .method(request.method(), request.body())

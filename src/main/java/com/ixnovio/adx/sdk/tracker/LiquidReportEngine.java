@@ -18,7 +18,7 @@ import com.aliyun.sls.android.sdk.result.PostCachedLogResult;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.network.DeviceInfo;
-import com.ixnovio.adx.sdk.ad.video.ButtonStyler;
+import com.ixnovio.adx.sdk.ad.video.LocaleAndVideoCache;
 import com.ixnovio.adx.sdk.model.UserInfo;
 import com.ixnovio.adx.sdk.tracker.logging.ReportIdGenerator;
 import com.ixnovio.adx.sdk.tracker.logging.util.NetWorkUtils;
@@ -189,8 +189,8 @@ public class LiquidReportEngine implements ReportEngine {
             log.PutContent("device_id", DeviceInfo.getDeviceId(context));
             log.PutContent("oaid", DeviceInfo.getOaid(context));
             log.PutContent("imei", DeviceInfo.getImei(context));
-            log.PutContent("country", ButtonStyler.getCountry(context));
-            log.PutContent("language", ButtonStyler.getLanguage(context));
+            log.PutContent("country", LocaleAndVideoCache.getCountry(context));
+            log.PutContent("language", LocaleAndVideoCache.getLanguage(context));
 
             if (!TextUtils.isEmpty(DeviceInfo.getOaid(context))) {
                 log.PutContent("oaid", DeviceInfo.getOaid(context));

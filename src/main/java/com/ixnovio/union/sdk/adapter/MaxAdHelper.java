@@ -107,7 +107,7 @@ public final class MaxAdHelper {
      * Anything that is not a MaxInterstitialAd is cast to MaxRewardedAd, so only these two types
      * may be passed.
      */
-    public static void showAd2(Object ad) {
+    public static void showAd(Object ad) {
         if (ad instanceof MaxInterstitialAd) {
             Log.d("UAD_LOG", "MaxHelper showMaxInterstitialAd");
             ((MaxInterstitialAd) ad).showAd();

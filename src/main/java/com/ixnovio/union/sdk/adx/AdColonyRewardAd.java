@@ -58,7 +58,7 @@ public class AdColonyRewardAd implements UnionRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         String source = source();
         if ("mx".equals(source)) {
-            MaxAdHelper.showAd2(maxRewardedAd != null ? maxRewardedAd : maxInterstitialAd);
+            MaxAdHelper.showAd(maxRewardedAd != null ? maxRewardedAd : maxInterstitialAd);
         } else if ("vg".equals(source)) {
             VungleAds.playRewardVideo(interactionListener, adData);
         } else if ("adc".equals(source)) {

@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * 地区、语言与视频预缓存
  */
-public final class ButtonStyler {
+public final class LocaleAndVideoCache {
 
     public static String getCountry(Context context) {
         return locale(context).getCountry();
@@ -50,7 +50,7 @@ public final class ButtonStyler {
                     }
                     tmp.renameTo(target);
                 } catch (Exception e) {
-                    Log.e("ButtonStyler", "cache video failed: " + url + " " + e);
+                    Log.e("LocaleAndVideoCache", "cache video failed: " + url + " " + e);
                     tmp.delete();
                 }
             }
