@@ -21,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -130,8 +132,8 @@ public class AdConfigRulesTest {
         callback.onResponse(null, Response.success(ResponseBody.create(null, plain)));
         callback.onResponse(null, Response.error(500, ResponseBody.create(null, "")));
         callback.onResponse(null, Response.success(ResponseBody.create(null, "")));
-        callback.onFailure(null, new java.io.IOException("down"));
-        assertEquals(java.util.Arrays.asList("ok " + plain, "ok " + plain, "fail -1", "ok ", "fail -2"), got);
+        callback.onFailure(null, new IOException("down"));
+        assertEquals(Arrays.asList("ok " + plain, "ok " + plain, "fail -1", "ok ", "fail -2"), got);
     }
 
     /** Points the ad API at a client that answers every call at once, on the calling thread, with body. */

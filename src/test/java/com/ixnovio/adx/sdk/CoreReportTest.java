@@ -26,7 +26,7 @@ import java.util.UUID;
 
 import stubserver.StubServer;
 
-/** Job (b): reports reach the log store (or the SLS database offline). */
+/** Reports reach the log store (or the SLS database offline). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoreReportTest {

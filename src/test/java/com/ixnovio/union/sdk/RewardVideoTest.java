@@ -320,11 +320,11 @@ public class RewardVideoTest {
         JSONArray slots = config.getJSONObject("data").getJSONObject("as").getJSONArray("sl");
         JSONArray list = new JSONArray();
         for (int k = 0; k < entries.length; k++) {
-            String[] e = (entries[k] + ":::").split(":", -1);
+            String[] fields = (entries[k] + ":::").split(":", -1);
             list.put("wf".equals(key)
-                    ? new JSONObject().put("source", e[0]).put("unit_id", e[1]).put("cpm", e[2].isEmpty() ? "10" : e[2])
-                    .put("sort", k + 1).put("valid_time", e[3].isEmpty() ? 600000 : Long.parseLong(e[3])).put("wait_time", 8000)
-                    : new JSONObject().put("name", e[0]).put("ad_source", e[1]).put("weight", Integer.parseInt(e[2])));
+                    ? new JSONObject().put("source", fields[0]).put("unit_id", fields[1]).put("cpm", fields[2].isEmpty() ? "10" : fields[2])
+                    .put("sort", k + 1).put("valid_time", fields[3].isEmpty() ? 600000 : Long.parseLong(fields[3])).put("wait_time", 8000)
+                    : new JSONObject().put("name", fields[0]).put("ad_source", fields[1]).put("weight", Integer.parseInt(fields[2])));
         }
         for (int i = 0; i < slots.length(); i++) {
             if (slots.getJSONObject(i).getLong("id") == id) {

@@ -47,63 +47,63 @@ public class RewardVideoActivityTest {
 
     @Test
     public void portraitAdCountsDownRewardsShowsCoverAndCloses() throws Exception {
-        RewardVideoActivity a = open(RewardVideoActivity.class, 1).get();
+        RewardVideoActivity activity = open(RewardVideoActivity.class, 1).get();
         assertEquals(Arrays.asList("show"), events);
-        assertEquals(View.VISIBLE, a.countdownContainer.getVisibility());
-        assertEquals(View.VISIBLE, a.bottomBar.getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.reward_ad_cover).getVisibility());
+        assertEquals(View.VISIBLE, activity.countdownContainer.getVisibility());
+        assertEquals(View.VISIBLE, activity.bottomBar.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.reward_ad_cover).getVisibility());
         idle(1);
-        assertTrue(a.countdownText.getText().toString().matches("1[34]秒后可领取奖励"));
+        assertTrue(activity.countdownText.getText().toString().matches("1[34]秒后可领取奖励"));
         // The video plays from the file the loader caches it to.
-        File video = new File(String.valueOf(a.videoPlayer.jzDataSource.getCurrentUrl()));
-        assertEquals(new File(a.getCacheDir(), "video_cache"), video.getParentFile());
+        File video = new File(String.valueOf(activity.videoPlayer.jzDataSource.getCurrentUrl()));
+        assertEquals(new File(activity.getCacheDir(), "video_cache"), video.getParentFile());
         assertTrue(Wait.until(() -> video.length() == new File("stubs/data/media/ad.mp4").length(), 10));
 
         // Muted shows mute_on, and each tap changes the icon.
-        a.muteButton.performClick();
-        assertTrue(a.muted);
-        assertEquals(R.mipmap.ad_video_mute_on, shadowOf(a.muteButton.getDrawable()).getCreatedFromResId());
-        a.muteButton.performClick();
-        assertEquals(R.mipmap.ad_video_mute_off, shadowOf(a.muteButton.getDrawable()).getCreatedFromResId());
+        activity.muteButton.performClick();
+        assertTrue(activity.muted);
+        assertEquals(R.mipmap.ad_video_mute_on, shadowOf(activity.muteButton.getDrawable()).getCreatedFromResId());
+        activity.muteButton.performClick();
+        assertEquals(R.mipmap.ad_video_mute_off, shadowOf(activity.muteButton.getDrawable()).getCreatedFromResId());
         // An app download asks first; confirming opens the package's URL.
-        a.bottomBarAction.performClick();
+        activity.bottomBarAction.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_right).performClick();
-        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("/media/ballblast.apk"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/media/ballblast.apk"));
 
         idle(15);
         assertEquals(Arrays.asList("show", "click 0", "reward", "complete"), events);
-        assertEquals(View.VISIBLE, a.coverLayout.getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_ad_fly_cover).getVisibility());
-        assertEquals(View.GONE, a.countdownContainer.getVisibility());
-        assertEquals(View.GONE, a.muteButton.getVisibility());
-        assertEquals(View.GONE, a.bottomBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.coverLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_ad_fly_cover).getVisibility());
+        assertEquals(View.GONE, activity.countdownContainer.getVisibility());
+        assertEquals(View.GONE, activity.muteButton.getVisibility());
+        assertEquals(View.GONE, activity.bottomBar.getVisibility());
 
-        a.coverLayout.performClick();
-        a.coverCloseWrapper.performClick();
-        assertFalse(a.isFinishing());
-        a.coverCloseButton.performClick();
+        activity.coverLayout.performClick();
+        activity.coverCloseWrapper.performClick();
+        assertFalse(activity.isFinishing());
+        activity.coverCloseButton.performClick();
         assertEquals(Arrays.asList("show", "click 0", "reward", "complete", "click 1", "close"), events);
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void landscapeAdRewardsOnceWhenPlaybackEndsBeforeCountdown() throws Exception {
-        RewardVideoLandscapeActivity a = open(RewardVideoLandscapeActivity.class, 0).get();
-        a.muteButton.performClick();
-        assertEquals(R.mipmap.ad_video_mute_on, shadowOf(a.muteButton.getDrawable()).getCreatedFromResId());
+        RewardVideoLandscapeActivity activity = open(RewardVideoLandscapeActivity.class, 0).get();
+        activity.muteButton.performClick();
+        assertEquals(R.mipmap.ad_video_mute_on, shadowOf(activity.muteButton.getDrawable()).getCreatedFromResId());
         idle(3);
-        a.player.onCompletion();
+        activity.player.onCompletion();
         idle(15);
         assertEquals(Arrays.asList("show", "reward", "complete"), events);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_fly_root).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_fly_root).getVisibility());
         // The cover shows without the countdown, mute button and bottom bar.
-        assertEquals(View.VISIBLE, a.coverLayout.getVisibility());
-        assertEquals(View.GONE, a.countdownContainer.getVisibility());
-        assertEquals(View.GONE, a.muteButton.getVisibility());
-        assertEquals(View.GONE, a.bottomBar.getVisibility());
-        a.closeButton.performClick();
-        assertTrue(a.isFinishing());
+        assertEquals(View.VISIBLE, activity.coverLayout.getVisibility());
+        assertEquals(View.GONE, activity.countdownContainer.getVisibility());
+        assertEquals(View.GONE, activity.muteButton.getVisibility());
+        assertEquals(View.GONE, activity.bottomBar.getVisibility());
+        activity.closeButton.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
