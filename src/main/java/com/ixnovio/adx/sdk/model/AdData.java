@@ -16,7 +16,7 @@ public class AdData implements Serializable {
     private List<AdItem> items;
 
     /**
-     * @return null when the body is not JSON
+     * @return null when json is null
      */
     public static AdData parse(JSONObject json) {
         if (json == null) {

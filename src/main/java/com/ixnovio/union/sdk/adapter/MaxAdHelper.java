@@ -51,12 +51,12 @@ public final class MaxAdHelper {
         }
     }
 
-    public static void loadRewardVideoAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, String landingUrl, boolean preload) {
+    public static void loadRewardVideoAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, String payload, boolean preload) {
         if (slot == null) {
             if (listener != null) {
                 listener.onError(60001, "请求Max激励视频广告错误");
             }
-            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0L : slot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", landingUrl);
+            RewardBackupLoader.reportErrorWithPayload(slot == null ? 0L : slot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", payload);
             Log.e("UAD_LOG", "请求Max激励视频广告错误 60001");
             return;
         }
@@ -64,9 +64,9 @@ public final class MaxAdHelper {
         record.setAppId(slot.getAppId());
         record.setSource("mx");
         record.force = slot.isForce();
-        record.payload = landingUrl;
+        record.payload = payload;
         record.setValidTime(slot.getValid_time());
-        RewardBackupLoader.reportRealSlot(slot, "mx", landingUrl);
+        RewardBackupLoader.reportRealSlot(slot, "mx", payload);
 
         int cpmLevel = RewardBackupLoader.getCpmLevel(slot.getSlotId());
 
